@@ -1,0 +1,21 @@
+package com.belnolix.bodifit.network.model.family.request;
+
+import com.network.model.BaseRequestModel;
+
+/**
+ * 删除成员
+ */
+public class DeleteFamilyRequest extends BaseRequestModel{
+    /**
+     * An int, so an id that is never set reads as 0, not null.
+     */
+    private int familyId;
+
+    public int getFamilyId() {
+        return familyId;
+    }
+
+    public void setFamilyId(int familyId) {
+        this.familyId = familyId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.network.model;
+
+/**
+ * Declares no fields, so on its own it adds no entries through ConvertObjToMap.
+ */
+public class BaseBody {
+}
