@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.belnolix.broadcastscalemanager.codec.Decoder;
+import com.belnolix.devicelib.broadcastingscale.protocol.codec.Decoder;
 
 import com.belnolix.devicelib.utils.HexUtil;
 import com.belnolix.devicelib.utils.Utils;

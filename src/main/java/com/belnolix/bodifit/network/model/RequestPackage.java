@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RequestPackage {
+public class RequestPackage<T extends BaseRequestModel> {
 
 	private String url;
 	private BaseRequestModel reqModel;

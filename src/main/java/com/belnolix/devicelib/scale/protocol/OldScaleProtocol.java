@@ -136,7 +136,7 @@ public class OldScaleProtocol extends CommonProtocol{
         switch (dataValue){
             case 2:
                 // Each user gets a separate frame, sent in list order.
-                for (byte[] user:ScaleProtocolDecode.protocol_1_2_synUserInfo((List) o)){
+                for (byte[] user:ScaleProtocolDecode.protocol_1_2_synUserInfo((List<com.belnolix.devicelib.scale.protocol.entity.BUserInfo>) o)){
                     Log.e(TAG,HexUtil.encodeHexStr(user));
                     LogUtils.i(TAG, BleConstanst.SDK_PROTOCOL, "旧称下发同步用户信息数据");
                     onDataToDevice(user, "ID_FC00_FC23");

@@ -3,7 +3,7 @@ package cn.belnolix.scalewifi.net.socket.tcp;
 import cn.belnolix.scalewifi.net.ReceiveDataThread;
 import cn.belnolix.scalewifi.net.SendDataThread;
 import cn.belnolix.scalewifi.net.impl.OnDataListener;
-import cn.belnolix.scalewifi.util.HexUtil;
+import com.belnolix.devicelib.utils.HexUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -106,7 +106,7 @@ public class WifiScaleScanBarcodeActivity extends BaseActivity implements ScanLi
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mScanManager = new ScanManager(this, mCapturePreview, mCapturePreview, mScanImage, mScanLine, 768, this);
+        mScanManager = new ScanManager(this, mCapturePreview, mCaptureContainer, mScanImage, mScanLine, 768, this);
         //录入条码dialog
         mInputBarcode = new ShowInfomationDialog.Builder(this, R.style.jtseasondialog)
                 .setLayoutID(R.layout.hardware_input_barcode_dialog_layout)
@@ -284,7 +284,7 @@ public class WifiScaleScanBarcodeActivity extends BaseActivity implements ScanLi
         }
         // The manufacturer type comes from the id, and the same id is stored as the scale's MAC
         // address field.
-        int deviceMa = DeviceUtils.getDeviceManufacturerDefinedBySer(deviceId);
+        String deviceMa = DeviceUtils.getDeviceManufacturerDefinedBySer(deviceId);
         wifiScaleEntity.setWifiScaleType(deviceMa);
         wifiScaleEntity.setScalesMacAddress(deviceId);
         // The outcome arrives through bindDeviceSuccess or bindDeviceFail.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.belnolix.broadcastscalemanager.codec.Decoder;
-import cn.belnolix.broadcastscalemanager.entity.MeasureData;
-import cn.belnolix.broadcastscalemanager.impl.OnDecodeListener;
+import com.belnolix.devicelib.broadcastingscale.protocol.codec.Decoder;
+import com.belnolix.devicelib.broadcastingscale.protocol.entity.MeasureData;
+import com.belnolix.devicelib.broadcastingscale.protocol.interfaces.OnDecodeListener;
 
 import com.network.callback.ResultCallback;
 import com.belnolix.bodifit.R;

@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         // 在根Activity的根View上，居中显示
-        mPopupWindow.showAtLocation(findViewById(R.id.home_activity_container_layout), Gravity.CENTER,0,0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.home_activity_container_layout), Gravity.CENTER,0,0);
         // Any touch reaching the popup root closes it. Returning false leaves the event
         // unconsumed.
         cView.setOnTouchListener(new View.OnTouchListener() {

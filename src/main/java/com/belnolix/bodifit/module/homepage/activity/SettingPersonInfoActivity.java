@@ -838,7 +838,7 @@ public class SettingPersonInfoActivity extends BaseActivity implements AdapterVi
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
 
-        mPopupWindow.showAtLocation(findViewById(R.id.setting_personal_data_activity_info_main), Gravity.BOTTOM | Gravity.RIGHT,
+        mPopupWindow.showAtLocation((View) findViewById(R.id.setting_personal_data_activity_info_main), Gravity.BOTTOM | Gravity.RIGHT,
                 0, 0);
         popupWindow_view.setOnTouchListener(this);
         mPopupWindow.showAsDropDown(mHeadimagelayout);

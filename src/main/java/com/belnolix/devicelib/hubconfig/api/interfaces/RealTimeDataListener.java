@@ -35,6 +35,8 @@ public interface RealTimeDataListener {
      */
     void onGotHardwareVersion(String hardwareVersion);
 
+    void onGotFirmwareVersion(String firmwareVersion);
+
     /**
      * 获取电量
      */

@@ -1,0 +1,23 @@
+package com.belnolix.devicelib.armband.api.entity;
+
+/**
+ * 实时步频数据: 当前总步数和步频
+ */
+public class StepFrequencyEntity {
+
+    private int totalSteps;
+    private int stepFrequency;
+
+    public StepFrequencyEntity(int totalSteps, int stepFrequency) {
+        this.totalSteps = totalSteps;
+        this.stepFrequency = stepFrequency;
+    }
+
+    @Override
+    public String toString() {
+        return "StepFrequencyEntity{" +
+                "totalSteps=" + totalSteps +
+                ", stepFrequency=" + stepFrequency +
+                '}';
+    }
+}

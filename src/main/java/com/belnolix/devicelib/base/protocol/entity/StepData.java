@@ -1,0 +1,53 @@
+package com.belnolix.devicelib.base.protocol.entity;
+
+/**
+ * 每分钟计步数据
+ */
+public class StepData {
+
+    /**
+     * 时间 yyyy-MM-dd HH:mm:ss
+     */
+    private String steptime;
+    private int stepdata;
+    /**
+     * 卡路里 0.1kcal
+     */
+    private int caloriedata;
+    /**
+     * 日期 yyyy-MM-dd
+     */
+    private String marktime;
+    private long utctime;
+
+    public void setSteptime(String steptime) {
+        this.steptime = steptime;
+    }
+
+    public void setStepdata(int stepdata) {
+        this.stepdata = stepdata;
+    }
+
+    public void setCaloriedata(int caloriedata) {
+        this.caloriedata = caloriedata;
+    }
+
+    public void setMarktime(String marktime) {
+        this.marktime = marktime;
+    }
+
+    public void setUtctime(long utctime) {
+        this.utctime = utctime;
+    }
+
+    @Override
+    public String toString() {
+        return "StepData{" +
+                "steptime='" + steptime + '\'' +
+                ", stepdata=" + stepdata +
+                ", caloriedata=" + caloriedata +
+                ", marktime='" + marktime + '\'' +
+                ", utctime=" + utctime +
+                '}';
+    }
+}
