@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,12 @@ public class AppHost {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
+
+	/** The phone that the app runs on has Bluetooth LE, as every phone the app is for. */
+	public AppHost() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+	}
 	/** Intents the app started that no activity of this app answers (settings, camera, ...). */
 	public final List<Intent> outsideIntents = new ArrayList<>();
 
