@@ -173,6 +173,11 @@ public final class BackendServer {
 		STATE.addDeviceName(deviceType, deviceName);
 	}
 
+	/** Puts a weight (kg, body fat %, 0 for none) measured at `time` (ms) on the member; returns its id. */
+	public static int addWeight(int familyId, long time, double kg, double bodyfat) {
+		return STATE.addWeight(familyId, time, kg, bodyfat);
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private void handle(HttpExchange exchange) throws IOException {

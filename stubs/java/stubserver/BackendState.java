@@ -284,6 +284,24 @@ final class BackendState {
 		deviceNamesTime = formatTime(System.currentTimeMillis());
 	}
 
+	/** Gives a weight measured at `time` to the member (as if claimed), with a body fat % (0: none). */
+	synchronized int addWeight(int familyId, long time, double kg, double bodyfat) {
+		Member member = members.get(familyId);
+		if (member == null) {
+			throw new Failure(ERR_NO_ITEM, "no such family member");
+		}
+		Weight w = newWeight(users.get(member.userId), String.valueOf(time));
+		w.weight = kg;
+		w.calculated = true;
+		w.bodyfat = bodyfat;
+		if (bodyfat > 0) {
+			w.fatWeight = round2(kg * bodyfat / 100);
+			w.noFatWeight = round2(kg - w.fatWeight);
+		}
+		give(w, member);
+		return w.id;
+	}
+
 	// ================================================================ userbase
 
 	/** emailCode {email, type}: type 1 register, 2 reset password. No mail goes out; see lastEmailCode. */
