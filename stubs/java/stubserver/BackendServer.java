@@ -79,6 +79,8 @@ public final class BackendServer {
 	}
 
 	private static BackendServer running;
+	/** Requests received per endpoint ("userbase/login", ...) since start (test hook). */
+	private static final Map<String, AtomicInteger> REQUESTS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private final HttpServer server;
 	private final ExecutorService executor;
@@ -173,6 +175,12 @@ public final class BackendServer {
 		STATE.addDeviceName(deviceType, deviceName);
 	}
 
+	/** How many requests for this endpoint (e.g. "userbase/login", any prefix) reached the server, answered or refused. */
+	public static int requestCount(String endpoint) {
+		AtomicInteger count = REQUESTS.get(endpoint);
+		return count == null ? 0 : count.get();
+	}
+
 	/** Puts a weight (kg, body fat %, 0 for none) measured at `time` (ms) on the member; returns its id. */
 	public static int addWeight(int familyId, long time, double kg, double bodyfat) {
 		return STATE.addWeight(familyId, time, kg, bodyfat);
@@ -199,6 +207,7 @@ public final class BackendServer {
 				serveFile(exchange, endpoint.substring(FILE_PATH.length()));
 				return;
 			}
+			REQUESTS.computeIfAbsent(endpoint, e -> new AtomicInteger()).incrementAndGet();
 			Endpoint target = ENDPOINTS.get(endpoint);
 			if (target == null) {
 				throw new BackendState.Failure(BackendState.ERR_NO_ENDPOINT, "unknown path " + path);

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Wi-Fi body scale, a device: it plays the scale's side of the two
- * provisioning exchanges of cn.belnolix.scalewifi.api.ScaleWiFiConfig, on 127.0.0.1 only.
- * - AP mode: a TCP server on ScaleWiFiConfig.AP_CONFIG_PORT reads one AP_CONFIG frame and
- *   answers with an AP_CONFIG_REPLY frame.
- * - SmartLink mode: a UDP socket on ScaleWiFiConfig.SMART_LINK_PORT decodes SMART_LINK
- *   datagrams and answers each with a SMART_LINK_ACK datagram sent to the sender's address on
+ * provisioning exchanges of cn.belnolix.scalewifi.api.ScaleWiFiConfig, on this machine at the
+ * address of a host name given to start() (resolved through stubs/hosts, so no address is fixed
+ * here).
+ * - AP mode: a TCP server at that address on ScaleWiFiConfig.AP_CONFIG_PORT (the scale is the
+ *   gateway of its own hotspot) reads one AP_CONFIG frame and answers with an AP_CONFIG_REPLY frame.
+ * - SmartLink mode: a UDP socket on ScaleWiFiConfig.SMART_LINK_PORT, open on every address as a
+ *   device on the LAN hears the router's broadcasts, decodes SMART_LINK datagrams and answers each
+ *   with a SMART_LINK_ACK datagram sent to the sender's address on
  *   ScaleWiFiConfig.SMART_LINK_REPLY_PORT.
  * The frames are decoded here on their own, from the wire format written in ScaleWiFiConfig's
  * class comment. The answer is worked out from what arrived: with setRouter(ssid, password)
@@ -67,11 +70,12 @@ public final class WifiScaleStandIn {
 	private int smartLinkRequestCount;
 
 	/**
-	 * Starts listening on 127.0.0.1 (TCP AP_CONFIG_PORT, UDP SMART_LINK_PORT).
+	 * Starts listening: TCP AP_CONFIG_PORT at the host's address, UDP SMART_LINK_PORT on every address.
 	 *
+	 * @param host     the scale's host name (an entry of stubs/hosts)
 	 * @param deviceId the id the scale reports in its answers (its MAC as text), not empty
 	 */
-	public synchronized void start(String deviceId) throws IOException {
+	public synchronized void start(String host, String deviceId) throws IOException {
 		if (running) {
 			throw new IllegalStateException("already started");
 		}
@@ -85,15 +89,15 @@ public final class WifiScaleStandIn {
 		apRequestCount = 0;
 		smartLinkRequestCount = 0;
 
-		InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+		InetAddress address = InetAddress.getByName(host);
 		ServerSocket server = new ServerSocket();
 		server.setReuseAddress(true);
 		DatagramSocket udp = null;
 		try {
-			server.bind(new InetSocketAddress(loopback, ScaleWiFiConfig.AP_CONFIG_PORT));
+			server.bind(new InetSocketAddress(address, ScaleWiFiConfig.AP_CONFIG_PORT));
 			udp = new DatagramSocket(null);
 			udp.setReuseAddress(true);
-			udp.bind(new InetSocketAddress(loopback, ScaleWiFiConfig.SMART_LINK_PORT));
+			udp.bind(new InetSocketAddress(ScaleWiFiConfig.SMART_LINK_PORT));
 		} catch (IOException e) {
 			server.close();
 			if (udp != null) {
@@ -293,7 +297,6 @@ public final class WifiScaleStandIn {
 			ack.write(judge(ssid, password));
 			writeDeviceId(ack);
 			byte[] frame = frame(CMD_SMART_LINK_ACK, ack.toByteArray());
-			// the socket is bound to 127.0.0.1, so the sender is this machine
 			try {
 				socket.send(new DatagramPacket(frame, frame.length, packet.getAddress(),
 						ScaleWiFiConfig.SMART_LINK_REPLY_PORT));

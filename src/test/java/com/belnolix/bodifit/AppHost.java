@@ -54,6 +54,11 @@ public class AppHost {
 	}
 	/** Intents the app started that no activity of this app answers (settings, camera, ...). */
 	public final List<Intent> outsideIntents = new ArrayList<>();
+	/** Every activity class this host opened, in order (also those already finished). */
+	public final List<Class<? extends Activity>> opened = new ArrayList<>();
+	/** For outside intents started for a result: who asked, and with which request code. */
+	private final java.util.Map<Intent, Screen> outsideRequesters = new java.util.IdentityHashMap<>();
+	private final java.util.Map<Intent, Integer> outsideRequestCodes = new java.util.IdentityHashMap<>();
 
 	/** Starts the activity that the manifest names as launcher, as the system's launcher does. */
 	public AppHost launch() {
@@ -84,6 +89,7 @@ public class AppHost {
 		}
 		Screen screen = new Screen(Robolectric.buildActivity(cls, intent), requester, requestCode);
 		stack.add(screen);
+		opened.add(cls);
 		screen.controller.setup();
 	}
 
@@ -105,6 +111,9 @@ public class AppHost {
 		while (changed && rounds++ < 50) {
 			changed = false;
 			shadowOf(Looper.getMainLooper()).idle();
+			// Robolectric hands the started intents back newest first; they open oldest first, as on a phone.
+			List<Intent> started = new ArrayList<>();
+			List<Integer> codes = new ArrayList<>();
 			Intent next;
 			while ((next = instrumentation.getNextStartedActivity()) != null) {
 				int requestCode = -1;
@@ -113,12 +122,23 @@ public class AppHost {
 					instrumentation.getNextStartedActivityForResult();
 					requestCode = forResult.requestCode;
 				}
+				started.add(0, next);
+				codes.add(0, requestCode);
+			}
+			Screen starter = top();
+			for (int n = 0; n < started.size(); n++) {
+				next = started.get(n);
+				int requestCode = codes.get(n);
 				if (next.getComponent() == null || !next.getComponent().getPackageName()
 						.equals(RuntimeEnvironment.getApplication().getPackageName())) {
 					outsideIntents.add(next);
+					if (requestCode >= 0) {
+						outsideRequesters.put(next, starter);
+						outsideRequestCodes.put(next, requestCode);
+					}
 					continue;
 				}
-				open(next, top(), requestCode);
+				open(next, starter, requestCode);
 				changed = true;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
@@ -176,6 +196,53 @@ public class AppHost {
 	/** Advances the main looper's clock, as time passing on the device. */
 	public AppHost passTime(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		return settle();
+	}
+
+	/** The person comes back from a screen outside the app (settings, camera): the activity in front is paused and resumed. */
+	public AppHost returnToApp() {
+		top().controller.pause().stop().restart().resume();
+		return settle();
+	}
+
+	/**
+	 * The outside app (camera, gallery, crop) that got this intent from outsideIntents finishes with
+	 * this result: the activity that asked is paused, gets onActivityResult and is resumed.
+	 */
+	public AppHost answer(Intent outside, int resultCode, Intent data) {
+		Screen requester = outsideRequesters.remove(outside);
+		if (requester == null || !stack.contains(requester)) {
+			throw new IllegalStateException("no screen waits for a result of " + outside);
+		}
+		requester.controller.pause().stop();
+		shadowOf(requester.controller.get()).callOnActivityResult(outsideRequestCodes.remove(outside), resultCode, data);
+		requester.controller.restart().resume();
+		return settle();
+	}
+
+	/**
+	 * An outside app (a browser following a redirect) starts this intent: the app's activity that
+	 * answers it gets it, by onNewIntent when it is singleTask and already runs (the screens above
+	 * it finish), else as a new activity.
+	 */
+	public AppHost deliver(Intent intent) {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			throw new IllegalStateException("no activity of the app answers " + intent);
+		}
+		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (info.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+					&& stack.get(i).controller.get().getClass().getName().equals(info.activityInfo.name)) {
+				for (int j = stack.size() - 1; j > i; j--) {
+					stack.get(j).controller.get().finish();
+				}
+				settle();
+				stack.get(i).controller.newIntent(intent);
+				return settle();
+			}
+		}
+		open(intent, null, -1);
 		return settle();
 	}
 

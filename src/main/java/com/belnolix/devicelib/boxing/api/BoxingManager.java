@@ -57,12 +57,16 @@ public class BoxingManager extends Manager {
      */
     private Set<SynchHistoryDataCallBack> synchHistoryDataCallBackSet;
 
+    private static BoxingManager boxingManager;
+
     /**
-     * Returns a fresh instance on each call, so listeners, version and sync status are not shared
-     * between callers.
+     * Returns the one manager, so listeners, version and sync status are shared by its callers.
      */
     public static BoxingManager getInstance() {
-        return new BoxingManager();
+        if (boxingManager == null) {
+            boxingManager = new BoxingManager();
+        }
+        return boxingManager;
     }
 
     public BoxingManager() {

@@ -26,8 +26,8 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * getInstance returns a new manager on every call, so listeners, pairing state and sync state
- * belong to each instance separately.
+ * getInstance returns the one manager, so listeners, pairing state and sync state are shared by
+ * its callers.
  */
 public class KettleBellManager extends Manager {
     private static final String TAG = KettleBellManager.class.getSimpleName();
@@ -58,7 +58,10 @@ public class KettleBellManager extends Manager {
     }
 
     public static KettleBellManager getInstance() {
-        return new KettleBellManager();
+        if (kettleBellManager == null) {
+            kettleBellManager = new KettleBellManager();
+        }
+        return kettleBellManager;
     }
 
     /**

@@ -105,7 +105,7 @@ public class WifiConfigActivity extends BaseActivity implements IBindWifiDeviceV
         // The first attempt uses the extras as they are. Only the retry path checks for an empty
         // SSID or a short password.
         if (mPresenter != null)
-            mPresenter.smartLinkConfig(this, ssid, wifiPwd, this);
+            mPresenter.smartLinkConfig(this, wifiPwd, ssid, this);
     }
 
     private void showAnimation() {
@@ -147,7 +147,7 @@ public class WifiConfigActivity extends BaseActivity implements IBindWifiDeviceV
                     return;
                 }
                 if (mPresenter != null) {
-                    mPresenter.smartLinkConfig(this, ssid, wifiPwd, this);
+                    mPresenter.smartLinkConfig(this, wifiPwd, ssid, this);
                     showAnimation();
                 }
                 break;

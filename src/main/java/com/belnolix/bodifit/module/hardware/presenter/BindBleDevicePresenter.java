@@ -164,7 +164,7 @@ public class BindBleDevicePresenter extends BassPresenter implements IBusReceive
                 return;
             }
             int devType = DeviceUtils.getDevType(deviceId);
-            currentDevice = new BaseDevice(DeviceType.Scale, scanResult.getDevice().getName(), scanResult.getDevice().getAddress());
+            currentDevice = new BaseDevice(DeviceType.Scale, scanResult.getDevice().getAddress(), scanResult.getDevice().getName());
             model.setCurrentDeviceId(scanResult.getDeviceId());
             model.setConnectting(true);
             switch (devType) {

@@ -749,6 +749,15 @@ public class New_HomeActivity extends BaseActivity implements IHomePageView,
         restartSingleActivity(this, bundle);
     }
 
+    /**
+     * The back key reaches BaseFragmentActivity.onKeyDown, which calls goBack; it takes the same
+     * two-press exit.
+     */
+    @Override
+    protected void goBack() {
+        onBackPressed();
+    }
+
     @Override
     public void onBackPressed() {
         Log.i(TAG, "onBackPressed");

@@ -512,8 +512,8 @@ public class New_WeightHistoryActivity extends BaseActivity implements RadioGrou
         for (int i = 1; i <= monthNum; i++) {
             HistoryDateDataInfo item = new HistoryDateDataInfo();
             // The day part of each month entry is formatted from currentSelectedCalendar with the
-            // pattern "DD".
-            item.setDateStr(formateYear + "-" + (i >= 10 ? i : "0" + i) + "-" + DateUtils.getFormatDateTime(currentSelectedCalendar.getTime(), "DD"));
+            // pattern "dd".
+            item.setDateStr(formateYear + "-" + (i >= 10 ? i : "0" + i) + "-" + DateUtils.getFormatDateTime(currentSelectedCalendar.getTime(), "dd"));
             item.setShowText(i + "");
 
             dataInfoArrayLists.add(item);
@@ -1120,7 +1120,7 @@ public class New_WeightHistoryActivity extends BaseActivity implements RadioGrou
                 // The week number is set on a calendar at today's date, so the weekday part stays
                 // today's.
                 calendar.set(Calendar.WEEK_OF_YEAR, wStr);
-                currentTime = yearStr + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+                currentTime = yearStr + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
                 selectDate(currentTime);
 
                 recyclerViewAdapter.setDateArrayLsits(dataInfoArrayLists);
@@ -1130,8 +1130,8 @@ public class New_WeightHistoryActivity extends BaseActivity implements RadioGrou
                 yearStr = moth[0];
                 int mStr = DigitalChangeUtils.parseInt(moth[1] + "");
                 date_textview.setText(mStr + history_month);
-                calendar.set(Calendar.MONTH, mStr);
-                currentTime = yearStr + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.MONTH, mStr - 1);
+                currentTime = yearStr + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
 
                 selectDate(currentTime);
                 recyclerViewAdapter.setDateArrayLsits(getMonthDateDataInfoArrayList(DigitalChangeUtils.parseInt(yearStr), mStr));
@@ -1140,7 +1140,7 @@ public class New_WeightHistoryActivity extends BaseActivity implements RadioGrou
                 date_textview.setText(date + "");
                 int intDate = DigitalChangeUtils.parseInt(date);
                 calendar.set(Calendar.YEAR, intDate);
-                currentTime = intDate + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+                currentTime = intDate + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
 
                 selectDate(currentTime);
                 recyclerViewAdapter.setDateArrayLsits(getYearDateDataInfoArrayList(intDate));

@@ -470,7 +470,7 @@ public class SettingPersonInfoActivity extends BaseActivity implements AdapterVi
             }
             break;
 
-            case R.id.setting_personalinfo_activity_male_icon: {
+            case R.id.setting_personalinfo_activity_female_icon: {
 
                 male_icon.setImageResource(R.mipmap.new_icon96);
                 female_icon.setImageResource(R.mipmap.new_icon95);
@@ -478,7 +478,7 @@ public class SettingPersonInfoActivity extends BaseActivity implements AdapterVi
             }
             break;
 
-            case R.id.setting_personalinfo_activity_female_icon: {
+            case R.id.setting_personalinfo_activity_male_icon: {
 
                 male_icon.setImageResource(R.mipmap.new_icon94);
                 female_icon.setImageResource(R.mipmap.new_icon97);

@@ -479,6 +479,7 @@ public class LoginActivity extends BaseFragmentActivity implements ResultCallbac
     @Override
     protected void onResume() {
         super.onResume();
+        UserInfoManager.getInstance().setOnLoginStepFinishedListener(this);
         changeTintColor("#ffffff");
         icon_imageview.setImageResource(com.belnolix.bodifit.utils.GlobalFunction.getSkinChangeMipmap("new_icon128" + com.belnolix.bodifit.utils.GlobalFunction.getResLanguageStr()));
         imageview_1.setImageResource(com.belnolix.bodifit.utils.GlobalFunction.getSkinChangeMipmap("new_icon22"));

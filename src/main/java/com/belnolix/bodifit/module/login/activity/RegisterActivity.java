@@ -267,7 +267,8 @@ public class RegisterActivity extends BaseActivity implements ResultCallback, Ba
                 UserLoginInfoEntity loginInfo = (UserLoginInfoEntity) attachedMsg;
                 LoginResponse loginResponse = (LoginResponse) bean;
 
-                //用户信息全局保存
+                //用户信息全局保存；登录页不再接手这次登录，注册后去单位设置
+                UserInfoManager.getInstance().setOnLoginStepFinishedListener(null);
                 UserInfoManager.getInstance().setLoginResponse(loginResponse, loginInfo);
 
                 Bundle bundle = new Bundle();

@@ -3,7 +3,6 @@ package com.belnolix.bodifit.module.mine.activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +13,7 @@ import com.belnolix.bodifit.baseclass.presenter.BassPresenter;
 import com.belnolix.bodifit.utils.GlobalFunction;
 
 /**
- * 关于我们：应用图标、名称、版本号，以及意见反馈入口
+ * 关于我们：应用图标、名称，以及意见反馈入口
  */
 public class AboutUsActivity extends BaseActivity {
 
@@ -23,9 +22,6 @@ public class AboutUsActivity extends BaseActivity {
 
     //应用名称
     private TextView mAppName;
-
-    //版本号
-    private TextView mVersion;
 
     //意见反馈
     private View mFeedback;
@@ -41,7 +37,6 @@ public class AboutUsActivity extends BaseActivity {
     protected void findView() {
         mIcon = (ImageView) findViewById(R.id.mine_about_us_icon);
         mAppName = (TextView) findViewById(R.id.mine_about_us_app_name);
-        mVersion = (TextView) findViewById(R.id.mine_about_us_version);
         mFeedback = findViewById(R.id.mine_about_us_feedback);
         mFeedbackArrow = (ImageView) findViewById(R.id.mine_about_us_feedback_arrow);
     }
@@ -52,19 +47,6 @@ public class AboutUsActivity extends BaseActivity {
         ApplicationInfo applicationInfo = getApplicationInfo();
         mIcon.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));
         mAppName.setText(packageManager.getApplicationLabel(applicationInfo));
-
-        String versionName = null;
-        try {
-            versionName = packageManager.getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        // versionName is null when the manifest declares none; the version line is hidden then.
-        if (TextUtils.isEmpty(versionName)) {
-            mVersion.setVisibility(View.GONE);
-        } else {
-            mVersion.setText(getString(R.string.mine_aboutus_version, versionName));
-        }
     }
 
     @Override

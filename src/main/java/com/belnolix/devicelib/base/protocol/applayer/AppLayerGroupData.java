@@ -154,7 +154,7 @@ public class AppLayerGroupData implements ClearHistoryDataCallback {
                 List byteList = commandTypeSendDataContainerInfoVector.get(i).getSendDataContainer().getByteList();
                 if (byteList == null) {
                     break;
-                } else if ((byteList.size() + types) <= CONTAINER_LEN_MAX) {
+                } else if ((byteList.size() + length - PKT_SEQ_LEN) <= CONTAINER_LEN_MAX) {
                     LogUtils.i(TAG, BleConstanst.BLE_APP_LAYER_GROUP, " 发现容器 可以追加");
                     return Integer.valueOf(i);
                 }

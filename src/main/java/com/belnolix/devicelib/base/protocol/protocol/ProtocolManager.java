@@ -126,9 +126,10 @@ public class ProtocolManager extends CommonProtocol implements TaskRunnable.Task
             }
             // Polls every 50 ms until no other command is in flight. The command was already
             // removed from the queue, so an interrupt during the wait drops it.
+            synchronized (ProtocolManager.this) {
             while (!isCanSend()) {
                 try {
-                    Thread.sleep(50);
+                    ProtocolManager.this.wait(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     return;
@@ -138,6 +139,7 @@ public class ProtocolManager extends CommonProtocol implements TaskRunnable.Task
             // commands instead of starting a second encode. It is set back to true by transport
             // events 5 and 6, or by init and reset.
             setCanSend(false);
+            }
             int cmdId = extraInfo.getCmdId();
             int key = extraInfo.getKey();
             Object object = extraInfo.getObject();

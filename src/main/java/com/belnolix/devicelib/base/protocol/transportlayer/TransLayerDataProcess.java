@@ -230,8 +230,8 @@ public class TransLayerDataProcess
 			//保存数据
 			setTxDataContainer(data);
 			//app层发送包号
-			transLayerTxCpmrInfo.appLayerPktSeq = (getTxDataContainer().getByteList().get(APP_LAYER_PKT_SEQ_Pos) << 8) 
-					+ getTxDataContainer().getByteList().get(APP_LAYER_PKT_SEQ_Pos + 1);
+			transLayerTxCpmrInfo.appLayerPktSeq = ((getTxDataContainer().getByteList().get(APP_LAYER_PKT_SEQ_Pos) & 0xFF) << 8) 
+					+ (getTxDataContainer().getByteList().get(APP_LAYER_PKT_SEQ_Pos + 1) & 0xFF);
 			transLayerTxCpmrInfo.dataContainerRetryTimes = 0;
 			transLayerTxCpmrInfo.dataContainerDataIdx = 0;
 			transLayerTxCpmrInfo.signlePktRetryTimes =0;

@@ -150,10 +150,10 @@ public class MeasureData {
             case UNIT_ST_LB:
                 converted = true;
                 // Ignores the current weight and rebuilds it from the raw bytes. The high byte
-                // counts stones, and the low byte divided by 10 (integer division) counts pounds.
+                // counts stones, and the low byte (unsigned) divided by 10 counts pounds.
                 // The sum is divided by weightDivisor. High 10, low 50, divisor 1 gives 63.5 +
                 // 2.26795 = 65.76795.
-                weight = (weightHighByte * RATIO_ST_TO_KG + (weightLowByte / 10) * RATIO_LB_TO_KG) / (double) weightDivisor;
+                weight = (weightHighByte * RATIO_ST_TO_KG + ((weightLowByte & 0xFF) / 10.0) * RATIO_LB_TO_KG) / (double) weightDivisor;
                 break;
         }
         // An unknown unit value leaves the weight, the unit and the flag unchanged.

@@ -62,10 +62,10 @@ public class ScaleProtocolDecode {
         order[0] = (byte) 0xfe;
         order[1] = (byte) order.length;
         order[2] = (byte) 0x02;
-        order[3] = (byte) order.length;
+        order[3] = (byte) quantity;
 
         int index = 0;
-        for (int i = 0; i < userInfos.size(); i++)
+        for (int i = 0; i < quantity; i++)
         {
             BUserInfo userinfo = userInfos.get(i);
             byte[] infos = getUserInfo(userinfo);
@@ -399,7 +399,7 @@ public class ScaleProtocolDecode {
             byte[] recievedBytes = HexUtil.hexStringToBytes(recieveData);
             byte[] data2;
             // Records are 4 bytes each: id, height, age, sex.
-            for (int i = 0; i < recievedBytes.length - 4; i = i + 4)
+            for (int i = 0; i <= recievedBytes.length - 4; i = i + 4)
             {
                 BUserInfo userinfo = new BUserInfo();
                 data2 = new byte[1];

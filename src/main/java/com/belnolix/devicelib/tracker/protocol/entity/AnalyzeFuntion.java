@@ -90,7 +90,7 @@ public class AnalyzeFuntion {
 		List<SleepData> sleepDataList=new ArrayList<SleepData>();
 		for(int i=0;i<sleepDatas.size();i++){
 			 String value=sleepDatas.get(i);
-			 String value1=value.substring(0, value.length()-3);
+			 String value1=value.substring(0, value.length()-2);
 			 jiedata.add(value1);
         }
 		for(int j=0;j<jiedata.size();j++){

@@ -1,0 +1,100 @@
+package com.belnolix.bodifit.module.hardware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.belnolix.bodifit.AppHost;
+import com.belnolix.bodifit.R;
+import com.belnolix.bodifit.TestAccounts;
+import com.belnolix.bodifit.module.hardware.activity.BleScaleBindActivity;
+import com.belnolix.bodifit.module.hardware.activity.DeviceManagerActivity;
+import com.belnolix.bodifit.module.hardware.activity.SelectDeviceTypeActivity;
+import com.belnolix.bodifit.module.hardware.entity.BindedScaleEntity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubdevice.ble.scale.NewProtocolScalePeer;
+import stubserver.BackendServer;
+
+/** Pairing a BLE scale from the app's start, through the BLE stand-in and the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BleScalePairingTest {
+
+	private NewProtocolScalePeer scale;
+
+	@After
+	public void tearDown() {
+		BlutoothManage.getInstance().removeScale(false);
+		if (scale != null) {
+			scale.switchOff();
+		}
+	}
+
+	/** Waits with the main looper's clock kept in step with real time (the app posts delayed work). */
+	static boolean inRealTime(AppHost host, BooleanSupplier cond, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis();
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+			long now = System.currentTimeMillis();
+			host.passTime(Duration.ofMillis(now - last));
+			last = now;
+		}
+		return true;
+	}
+
+	@Test
+	public void pairsANamedNewProtocolScale() {
+		AppHost host = TestAccounts.loggedIn("pair@example.com", "secret12");
+		BluetoothAdapter.getDefaultAdapter().enable();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		scale = new NewProtocolScalePeer("WS-S1", "C8:B2:1E:00:01:01").setAdvertisedId(1001234567L);
+		scale.switchOn();
+		scale.startAdvertising(300);
+
+		host.click(R.id.new_home_activity_binding_device_btn);
+		host.waitForScreen(DeviceManagerActivity.class, 3000);
+		host.click(R.id.hardware_device_manager_bind_device_button);
+		host.waitForScreen(SelectDeviceTypeActivity.class, 3000);
+		host.click(R.id.hardware_select_device_type_ble_layout);
+		BleScaleBindActivity bind = host.waitForScreen(BleScaleBindActivity.class, 3000);
+		ListView list = bind.findViewById(R.id.hardware_ble_bind_scan_device_list);
+		assertTrue(inRealTime(host, () -> list.getChildCount() > 0, 10000));
+		View row = list.getChildAt(0).findViewById(R.id.hardware_ble_device_itme_layout);
+		row.performClick();
+		assertTrue(inRealTime(host, () -> !(host.current() instanceof BleScaleBindActivity), 15000));
+
+		JsonObject user = TestAccounts.post("userbase/userinfo", "userId",
+				String.valueOf(BackendServer.userIdOf("pair@example.com")));
+		assertEquals("1001234567", user.get("scalesMacAddress").getAsString());
+		BindedScaleEntity saved = BlutoothManage.getInstance().getBindedScale(bind);
+		assertEquals(scale.mac(), saved.getBleDevice().getMacAddress());
+		assertEquals(scale.name(), saved.getBleDevice().getName());
+		assertEquals("1001234567", saved.getDeviceId());
+	}
+}

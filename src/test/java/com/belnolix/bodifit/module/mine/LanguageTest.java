@@ -1,0 +1,50 @@
+package com.belnolix.bodifit.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.belnolix.bodifit.AppHost;
+import com.belnolix.bodifit.R;
+import com.belnolix.bodifit.TestAccounts;
+import com.belnolix.bodifit.module.homepage.activity.New_HomeActivity;
+import com.belnolix.bodifit.module.mine.activity.MultiLanguageActivity;
+import com.belnolix.bodifit.utils.GlobalFunction;
+import com.utils.DataStorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+
+/** Job 3 of issue 6: the language, chosen from the home menu, restarts home in that locale. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LanguageTest {
+
+	@Test
+	public void eachChoiceIsSavedAndHomeRestartsInThatLocale() {
+		AppHost host = TestAccounts.loggedIn("lena@lang.example", "secret12");
+		// Rows: follow system, 简体中文, English, Deutsch, Français.
+		int[] rows = {3, 4, 1, 2, 0};
+		Locale[] locales = {Locale.GERMAN, Locale.FRENCH, Locale.SIMPLIFIED_CHINESE, Locale.ENGLISH,
+				GlobalFunction.systemLocale};
+		for (int i = 0; i < rows.length; i++) {
+			Activity home = host.current();
+			host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
+			host.waitForScreen(MultiLanguageActivity.class, 5000);
+			ListView list = host.view(R.id.multi_language_activity_listview);
+			list.performItemClick(null, rows[i], rows[i]);
+			host.click(R.id.title_right_btn);
+
+			Activity restarted = host.waitForScreen(New_HomeActivity.class, 5000);
+			assertNotSame(home, restarted);
+			assertEquals(rows[i], (int) DataStorageUtils.readInteger("app_language_index"));
+			assertEquals(locales[i], restarted.getResources().getConfiguration().getLocales().get(0));
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.belnolix.devicelib.kettlebell;
+
+import static com.belnolix.devicelib.BleTestSupport.waitFor;
+import static com.belnolix.devicelib.Rig.field;
+import static org.junit.Assert.*;
+
+import com.belnolix.devicelib.Rig;
+import com.belnolix.devicelib.base.entity.DeviceType;
+import com.belnolix.devicelib.kettlebell.api.KettleBellManager;
+import com.belnolix.devicelib.kettlebell.api.interfaces.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.*;
+
+import stubdevice.ble.kettlebell.KettleBellPeer;
+
+/** KettleBellManager against a kettlebell stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class KettleBellManagerTest {
+
+	private KettleBellPeer bell;
+	private final Rig heard = new Rig();
+
+	@Before
+	public void connect() {
+		bell = Rig.connect(KettleBellManager::getInstance, new KettleBellPeer("KB", "C8:B2:1E:00:04:01"), DeviceType.KettleBell);
+		assertTrue(waitFor(() -> bell.isRealTimeOn() && bell.settled(), 5000));
+	}
+
+	@After
+	public void disconnect() {
+		Rig.disconnect(KettleBellManager.getInstance(), bell);
+	}
+
+	/** getInstance() made a new manager each call, so this listener and read reached one never connected. */
+	@Test
+	public void reportsTheBatteryInRealTime() {
+		KettleBellManager.getInstance().registerRealTimeDataListener(heard.as(RealTimeDataListener.class));
+		bell.setBattery(33);
+		assertTrue(KettleBellManager.getInstance().getBatteryLevel());
+		assertTrue(waitFor(() -> heard.has("onGotBatteryLevel"), 3000));
+		assertEquals(33, (int) heard.last("onGotBatteryLevel", 2));
+	}
+
+	@Test
+	public void syncsTrainingSessions() {
+		KettleBellManager km = KettleBellManager.getInstance();
+		bell.train(12, 1, 1, 60, 2, 90);
+		km.registerSynchHistoryDataCallBack(heard.as(SynchHistoryDataCallBack.class));
+		assertEquals(8, km.synchHistoryData());
+		assertTrue(waitFor(() -> heard.has("onSynchAllHistoryData"), 5000));
+		List<?> s = field(heard.last("onSynchAllHistoryData", 2), "listSportTypeCntData");
+		assertEquals(1, s.size());
+		assertEquals(12, (int) field(s.get(0), "weight"));
+		assertEquals(150000L, (long) field(s.get(0), "endSportUtc") - (long) field(s.get(0), "startSportUtc"));
+		List<?> items = field(s.get(0), "singleSportTypeCntList");
+		assertEquals(90L, (long) field(items.get(1), "sportDuration"));
+	}
+}
