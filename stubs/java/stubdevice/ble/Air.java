@@ -13,12 +13,14 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
+import java.util.Iterator;
 import java.util.List;
 
 final class Air {
@@ -63,17 +65,49 @@ final class Air {
 		return device;
 	}
 
+	/**
+	 * Robolectric makes a new default adapter for each test, while an app's singletons may keep
+	 * the adapter of an earlier test in one JVM; a phone has one radio, so scans started on any of
+	 * them hear the device.
+	 */
+	private static final List<WeakReference<BluetoothAdapter>> ADAPTERS = new ArrayList<>();
+
 	/** Every LeScanCallback the phone's apps have started with BluetoothAdapter.startLeScan. */
 	@SuppressWarnings("unchecked")
 	static List<BluetoothAdapter.LeScanCallback> leScans() {
-		Object adapter = shadow(BluetoothAdapter.getDefaultAdapter());
-		while (true) {
-			try {
-				return new ArrayList<>((Collection<BluetoothAdapter.LeScanCallback>) call(adapter, "getLeScanCallbacks"));
-			} catch (ConcurrentModificationException e) {
-				// the app started or stopped a scan meanwhile: look again
+		List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<>();
+		for (BluetoothAdapter a : adapters()) {
+			Object adapter = shadow(a);
+			while (true) {
+				try {
+					scans.addAll((Collection<BluetoothAdapter.LeScanCallback>) call(adapter, "getLeScanCallbacks"));
+					break;
+				} catch (ConcurrentModificationException e) {
+					// the app started or stopped a scan meanwhile: look again
+				}
 			}
 		}
+		return scans;
+	}
+
+	private static synchronized List<BluetoothAdapter> adapters() {
+		BluetoothAdapter current = BluetoothAdapter.getDefaultAdapter();
+		List<BluetoothAdapter> list = new ArrayList<>();
+		boolean known = false;
+		for (Iterator<WeakReference<BluetoothAdapter>> it = ADAPTERS.iterator(); it.hasNext(); ) {
+			BluetoothAdapter a = it.next().get();
+			if (a == null) {
+				it.remove();
+			} else {
+				list.add(a);
+				known |= a == current;
+			}
+		}
+		if (!known) {
+			ADAPTERS.add(new WeakReference<>(current));
+			list.add(current);
+		}
+		return list;
 	}
 
 	/** Calls link.connecting(gatt) inside each connectGatt the phone makes to this device. */

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnolix.bodifit.AppHost;
 import com.belnolix.bodifit.R;
@@ -27,9 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import stubdevice.ble.BlePeer;
+import stubdevice.ble.scale.BroadcastScalePeer;
 import stubdevice.ble.scale.NewProtocolScalePeer;
+import stubdevice.ble.scale.OldProtocolScalePeer;
 import stubserver.BackendServer;
 
 /** Pairing a BLE scale from the app's start, through the BLE stand-in and the server replacement. */
@@ -38,12 +45,16 @@ import stubserver.BackendServer;
 public class BleScalePairingTest {
 
 	private NewProtocolScalePeer scale;
+	private OldProtocolScalePeer macScale;
+	private BroadcastScalePeer broadcastScale;
 
 	@After
 	public void tearDown() {
 		BlutoothManage.getInstance().removeScale(false);
-		if (scale != null) {
-			scale.switchOff();
+		for (BlePeer p : new BlePeer[]{scale, macScale, broadcastScale}) {
+			if (p != null) {
+				p.switchOff();
+			}
 		}
 	}
 
@@ -76,6 +87,13 @@ public class BleScalePairingTest {
 		scale = new NewProtocolScalePeer("WS-S1", "C8:B2:1E:00:01:01").setAdvertisedId(1001234567L);
 		scale.switchOn();
 		scale.startAdvertising(300);
+		macScale = new OldProtocolScalePeer("JJ Scale 9", "C8:B2:1E:00:01:09");
+		macScale.switchOn();
+		macScale.startAdvertising(300);
+		broadcastScale = new BroadcastScalePeer("CS", "C8:B2:1E:00:01:0B", 77, 1);
+		broadcastScale.switchOn();
+		broadcastScale.weigh(60, 0);
+		broadcastScale.startAdvertising(300);
 
 		host.click(R.id.new_home_activity_binding_device_btn);
 		host.waitForScreen(DeviceManagerActivity.class, 3000);
@@ -84,8 +102,18 @@ public class BleScalePairingTest {
 		host.click(R.id.hardware_select_device_type_ble_layout);
 		BleScaleBindActivity bind = host.waitForScreen(BleScaleBindActivity.class, 3000);
 		ListView list = bind.findViewById(R.id.hardware_ble_bind_scan_device_list);
-		assertTrue(inRealTime(host, () -> list.getChildCount() > 0, 10000));
-		View row = list.getChildAt(0).findViewById(R.id.hardware_ble_device_itme_layout);
+		assertTrue(inRealTime(host, () -> list.getChildCount() == 3, 10000));
+		View row = null;
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			String name = ((TextView) list.getChildAt(i).findViewById(R.id.hardware_ble_device_name)).getText().toString();
+			names.add(name);
+			if (name.startsWith(scale.name())) {
+				row = list.getChildAt(i).findViewById(R.id.hardware_ble_device_itme_layout);
+			}
+		}
+		assertEquals(new HashSet<>(Arrays.asList("WS-S1-1001234567", "JJ Scale 9-C8:B2:1E:00:01:09",
+				"XH-80203C8:B2:1E:00:01:0B")), names);
 		row.performClick();
 		assertTrue(inRealTime(host, () -> !(host.current() instanceof BleScaleBindActivity), 15000));
 

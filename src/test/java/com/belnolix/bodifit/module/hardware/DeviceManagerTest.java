@@ -2,7 +2,7 @@ package com.belnolix.bodifit.module.hardware;
 
 import static com.belnolix.bodifit.module.hardware.BleScalePairingTest.inRealTime;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
@@ -82,6 +82,6 @@ public class DeviceManagerTest {
 		assertTrue(user.get("scalesMacAddress") == null || user.get("scalesMacAddress").isJsonNull()
 				|| user.get("scalesMacAddress").getAsString().isEmpty());
 		assertTrue(host.waitFor(() -> manager.findViewById(R.id.hardware_device_manager_ble_layout).getVisibility() == View.GONE, 3000));
-		assertFalse(scale.isConnected());
+		assertNull(BlutoothManage.getInstance().getBindedScale());
 	}
 }
