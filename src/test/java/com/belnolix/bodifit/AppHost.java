@@ -193,6 +193,27 @@ public class AppHost {
 		return cls.cast(current());
 	}
 
+	/**
+	 * Waits until the app's HTTP clients (RetrofitClient's and OkGo's) have no call running or
+	 * queued and their answers have been handled on the main looper, so that no answer to an
+	 * earlier request can land after the next step.
+	 */
+	public boolean waitForNetwork(long timeoutMillis) {
+		return waitFor(() -> {
+			retrofit2.Retrofit retrofit = org.robolectric.util.ReflectionHelpers.getField(
+					com.network.retrofit.net.RetrofitClient.getInstance(), "retrofit");
+			okhttp3.Dispatcher[] dispatchers = {((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher(),
+					com.network.okgo.OkGo.getInstance().getOkHttpClient().dispatcher()};
+			for (okhttp3.Dispatcher d : dispatchers) {
+				if (d.runningCallsCount() + d.queuedCallsCount() > 0) {
+					return false;
+				}
+			}
+			settle();
+			return true;
+		}, timeoutMillis);
+	}
+
 	/** Advances the main looper's clock, as time passing on the device. */
 	public AppHost passTime(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);

@@ -13,12 +13,18 @@ import android.widget.TextView;
 
 import com.belnolix.bodifit.AppHost;
 import com.belnolix.bodifit.R;
+import com.belnolix.bodifit.module.hardware.BlutoothManage;
 import com.belnolix.bodifit.TestAccounts;
 import com.belnolix.bodifit.module.hardware.activity.BleScaleBindActivity;
 import com.belnolix.bodifit.module.hardware.activity.DeviceManagerActivity;
 import com.belnolix.bodifit.module.hardware.activity.SelectDeviceTypeActivity;
 import com.belnolix.bodifit.module.hardware.entity.BindedScaleEntity;
+import com.belnolix.bodifit.module.hardware.event.BindUnbindEvent;
 import com.google.gson.JsonObject;
+import com.project.busEvent.BaseEvent;
+import com.project.busEvent.BusManagerUtils;
+import com.project.busEvent.IBusReceiver;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -78,12 +86,30 @@ public class BleScalePairingTest {
 		return true;
 	}
 
-	@Test
-	public void pairsANamedNewProtocolScale() {
-		AppHost host = TestAccounts.loggedIn("pair@example.com", "secret12");
+	/** Logged in on a phone with Bluetooth on and location allowed (for the scan). */
+	private static AppHost loggedInWithBluetooth(String email) {
+		AppHost host = TestAccounts.loggedIn(email, "secret12");
 		BluetoothAdapter.getDefaultAdapter().enable();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION);
+		return host;
+	}
+
+	/** Home → device manager → bind → BLE; waits until the scan list shows `rows` scales. */
+	private static ListView scanList(AppHost host, int rows) {
+		host.click(R.id.new_home_activity_binding_device_btn);
+		host.waitForScreen(DeviceManagerActivity.class, 3000);
+		host.click(R.id.hardware_device_manager_bind_device_button);
+		host.waitForScreen(SelectDeviceTypeActivity.class, 3000);
+		host.click(R.id.hardware_select_device_type_ble_layout);
+		ListView list = host.waitForScreen(BleScaleBindActivity.class, 3000).findViewById(R.id.hardware_ble_bind_scan_device_list);
+		assertTrue(inRealTime(host, () -> list.getChildCount() == rows, 10000));
+		return list;
+	}
+
+	@Test
+	public void pairsANamedNewProtocolScale() {
+		AppHost host = loggedInWithBluetooth("pair@example.com");
 		scale = new NewProtocolScalePeer("WS-S1", "C8:B2:1E:00:01:01").setAdvertisedId(1001234567L);
 		scale.switchOn();
 		scale.startAdvertising(300);
@@ -95,14 +121,7 @@ public class BleScalePairingTest {
 		broadcastScale.weigh(60, 0);
 		broadcastScale.startAdvertising(300);
 
-		host.click(R.id.new_home_activity_binding_device_btn);
-		host.waitForScreen(DeviceManagerActivity.class, 3000);
-		host.click(R.id.hardware_device_manager_bind_device_button);
-		host.waitForScreen(SelectDeviceTypeActivity.class, 3000);
-		host.click(R.id.hardware_select_device_type_ble_layout);
-		BleScaleBindActivity bind = host.waitForScreen(BleScaleBindActivity.class, 3000);
-		ListView list = bind.findViewById(R.id.hardware_ble_bind_scan_device_list);
-		assertTrue(inRealTime(host, () -> list.getChildCount() == 3, 10000));
+		ListView list = scanList(host, 3);
 		View row = null;
 		Set<String> names = new HashSet<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -120,9 +139,54 @@ public class BleScalePairingTest {
 		JsonObject user = TestAccounts.post("userbase/userinfo", "userId",
 				String.valueOf(BackendServer.userIdOf("pair@example.com")));
 		assertEquals("1001234567", user.get("scalesMacAddress").getAsString());
-		BindedScaleEntity saved = BlutoothManage.getInstance().getBindedScale(bind);
+		BindedScaleEntity saved = BlutoothManage.getInstance().getBindedScale(list.getContext());
 		assertEquals(scale.mac(), saved.getBleDevice().getMacAddress());
 		assertEquals(scale.name(), saved.getBleDevice().getName());
 		assertEquals("1001234567", saved.getDeviceId());
+	}
+
+	/** A broadcast scale is bound on the tap, without connecting: modifyUser, binded_scaleinfo, BindUnbindEvent. */
+	@Test
+	public void bindsABroadcastScaleAtOnce() {
+		AppHost host = loggedInWithBluetooth("cast@example.com");
+		broadcastScale = new BroadcastScalePeer("CS", "C8:B2:1E:00:01:0D", 79, 1);
+		broadcastScale.switchOn();
+		broadcastScale.weigh(60, 0);
+		broadcastScale.startAdvertising(300);
+		List<BindUnbindEvent> events = new ArrayList<>();
+		IBusReceiver listener = new IBusReceiver() {
+			@Subscribe
+			public void on(BindUnbindEvent e) {
+				events.add(e);
+			}
+
+			public BaseEvent getBaseEvent() {
+				return null;
+			}
+
+			public BaseEvent getBaseEvent(String key) {
+				return null;
+			}
+		};
+		BusManagerUtils.register(listener);
+		ListView list = scanList(host, 1);
+		list.getChildAt(0).findViewById(R.id.hardware_ble_device_itme_layout).performClick();
+		assertTrue(inRealTime(host, () -> !(host.current() instanceof BleScaleBindActivity), 5000));
+		BusManagerUtils.unregister(listener);
+
+		String id = "80203" + broadcastScale.mac();
+		JsonObject user = TestAccounts.post("userbase/userinfo", "userId",
+				String.valueOf(BackendServer.userIdOf("cast@example.com")));
+		assertEquals(id, user.get("scalesMacAddress").getAsString());
+		assertEquals("80203", user.get("deviceType").getAsString());
+		assertEquals("xinhai", user.get("chengType").getAsString());
+		// still saved after the bind screen has closed
+		BindedScaleEntity saved = BlutoothManage.getInstance().getBindedScale(host.current());
+		assertEquals(id, saved.getDeviceId());
+		assertEquals(broadcastScale.mac(), saved.getBleDevice().getMacAddress());
+		assertEquals(1, events.size());
+		assertTrue(events.get(0).isBleDev() && events.get(0).isBindDev());
+		assertEquals(id, events.get(0).getDeviceId());
+		assertEquals(0, broadcastScale.connections());
 	}
 }

@@ -50,6 +50,8 @@ public class HistoryTest {
 		host.click(R.id.new_home_title_layout_menu_btn);
 		host.click(R.id.new_home_menu_item_chart);
 		host.waitForScreen(New_WeightHistoryActivity.class, 3000);
+		// the screen asks for the week twice (presenter start, week tab); a late answer would land on the next tab
+		assertTrue(host.waitForNetwork(10000));
 		return main;
 	}
 

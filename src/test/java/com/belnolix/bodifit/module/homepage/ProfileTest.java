@@ -114,7 +114,7 @@ public class ProfileTest {
 		host.settle();
 	}
 
-	/** Registration: unit page (unit from the server) → next → profile; empty nickname refused; save → device choice. */
+	/** Registration: unit page (unit from the server) → next → profile; empty nickname refused; save → device choice → skip → home. */
 	@Test
 	public void registrationGoesFromUnitThroughProfileToDeviceChoice() {
 		TestAccounts.freshApp();
@@ -152,6 +152,10 @@ public class ProfileTest {
 		assertEquals(75, info.get("weight").getAsDouble(), 0.01);
 		assertEquals(68, info.get("initWeight").getAsDouble(), 0.01);
 		assertEquals(0, info.get("updateStatus").getAsInt());
+		// Issue 8: from registration the device choice offers "skip", which goes home.
+		assertEquals(View.VISIBLE, host.view(R.id.title_right_btn).getVisibility());
+		host.click(R.id.title_right_btn);
+		host.waitForScreen(New_HomeActivity.class, 5000);
 	}
 
 	/** Two members added from the home drawer, one edited, one deleted. */

@@ -255,7 +255,6 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
                 this.initSendDataThread = new SendDataThread(null, initSendDataListener);
                 this.initSendDataThread.setTaskId(initTaskId);
                 this.initSendDataThread.setDebug(debug);
-                this.initSendDataThread.start();
             }
             if (debug) {
                 System.out.println(TAG + " connectAsync end. ret:" + ret + " initTaskId:" + initTaskId);
@@ -263,6 +262,9 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
             // The id advances even when no thread was started. Any attempt started earlier is then
             // treated as stale.
             initTaskId++;
+            if (ret) {
+                this.initSendDataThread.start();
+            }
         }
         return ret;
     }

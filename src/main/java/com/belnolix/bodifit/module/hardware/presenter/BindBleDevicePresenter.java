@@ -400,6 +400,7 @@ public class BindBleDevicePresenter extends BassPresenter implements IBusReceive
         BusManagerUtils.post(bindUnbindEvent);
 
         model.saveDeviceInfo(view.getContext(), currentDevice);
+        currentDeviceStatus = 3;//已绑定：关闭页面时不再移除（广播秤不连接，状态一直是 0）
         model.setConnectting(false);
         if (registered) {
             registered = false;
