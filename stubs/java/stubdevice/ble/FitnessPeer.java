@@ -110,9 +110,9 @@ public abstract class FitnessPeer extends FramedPeer {
 		return System.currentTimeMillis() / 1000 + clockOffsetSeconds;
 	}
 
-	/** The clock is set and the phone has acknowledged every container the device sent. */
+	/** The clock is set and the phone has acknowledged every container the device sent (an ack heard twice counts once). */
 	public boolean settled() {
-		return clockSet && acks().size() == sent().size();
+		return clockSet && new java.util.HashSet<>(acks()).containsAll(sent());
 	}
 
 	public boolean isRealTimeOn() {

@@ -46,11 +46,36 @@ public class AppHost {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
+	/** The hosts of the running test; TestApp closes their screens when the test ends. */
+	private static final List<AppHost> HOSTS = new ArrayList<>();
 
 	/** The phone that the app runs on has Bluetooth LE, as every phone the app is for. */
 	public AppHost() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		HOSTS.add(this);
+	}
+
+	/**
+	 * The app's process ends: every screen still open is paused, stopped and destroyed, newest
+	 * first, so its timers, receivers and bus subscriptions end with the test that opened it.
+	 */
+	static void closeAll() {
+		for (AppHost host : HOSTS) {
+			for (int i = host.stack.size() - 1; i >= 0; i--) {
+				boolean top = i == host.stack.size() - 1;
+				ActivityController<? extends Activity> controller = host.stack.remove(i).controller;
+				try {
+					if (top) {
+						controller.pause().stop();
+					}
+					controller.destroy();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		HOSTS.clear();
 	}
 	/** Intents the app started that no activity of this app answers (settings, camera, ...). */
 	public final List<Intent> outsideIntents = new ArrayList<>();

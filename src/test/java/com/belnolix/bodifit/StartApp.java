@@ -9,6 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import com.belnolix.bodifit.windows.ApplicationManage;
+
 import stubserver.BackendServer;
 
 /**
@@ -18,7 +20,8 @@ import stubserver.BackendServer;
  * and its texts, and saves it as target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// the app's own Application, not the tests' TestApp
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = ApplicationManage.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

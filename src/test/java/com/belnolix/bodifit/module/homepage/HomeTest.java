@@ -62,7 +62,7 @@ public class HomeTest {
 		int userId = BackendServer.userIdOf("home1@mail.example");
 		int main = TestAccounts.mainFamilyId(userId);
 		String yesterday = DateUtils.getDateTime(System.currentTimeMillis() - 86400000L).substring(0, 10);
-		assertTrue(host.waitFor(() -> "71.2".equals(text(host, R.id.new_home_activity_layout_valuer_text)), RESUME_MS));
+		assertTrue(host.describe(), host.waitFor(() -> "71.2".equals(text(host, R.id.new_home_activity_layout_valuer_text)), RESUME_MS));
 		assertEquals("home1", text(host, R.id.new_home_title_layout_name_text));
 		assertEquals(yesterday, text(host, R.id.new_home_activity_layout_date_text));
 		assertEquals("kg", text(host, R.id.new_home_activity_layout_unit_text));
