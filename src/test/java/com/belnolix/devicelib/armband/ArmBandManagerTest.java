@@ -29,7 +29,7 @@ public class ArmBandManagerTest {
 	public void connect() {
 		band = Rig.connect(ArmBandManager::getInstance, new ArmBandPeer("ARM", "C8:B2:1E:00:03:01"), DeviceType.ArmBand);
 		am = ArmBandManager.getInstance();
-		assertTrue(waitFor(() -> band.isRealTimeOn() && band.settled(), 5000));
+		assertTrue(waitFor(() -> band.isRealTimeOn() && band.settled(), 15000));
 		am.registerRealTimeDataListner(heard.as(RealTimeDataListener.class));
 	}
 

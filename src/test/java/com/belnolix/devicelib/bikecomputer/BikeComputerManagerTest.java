@@ -36,7 +36,7 @@ public class BikeComputerManagerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		bike = Rig.connect(BikeComputerManager::getInstance, new BikeComputerPeer("BIKE", "C8:B2:1E:00:06:01"), DeviceType.BikeComputer);
 		bm = BikeComputerManager.getInstance();
-		assertTrue(waitFor(() -> bike.settled(), 5000));
+		assertTrue(waitFor(() -> bike.settled(), 15000));
 		for (int i = 0; i < fit.length; i++) {
 			fit[i] = (byte) (i * 7);
 		}

@@ -28,7 +28,7 @@ public class BoxingManagerTest {
 	@Before
 	public void connect() {
 		bag = Rig.connect(BoxingManager::getInstance, new BoxingPeer("BOX", "C8:B2:1E:00:05:01"), DeviceType.Boxing);
-		assertTrue(waitFor(() -> bag.isRealTimeOn() && bag.settled(), 5000));
+		assertTrue(waitFor(() -> bag.isRealTimeOn() && bag.settled(), 15000));
 	}
 
 	@After

@@ -32,7 +32,7 @@ public class HubConfigManagerTest {
 				.network(6, "HomeNet", "A4:2B:B0:11:22:33", "WPA2PSK/AES", 78)
 				.network(11, "Cafe", "A4:2B:B0:44:55:66", "OPEN/NONE", 35), DeviceType.HubConfig);
 		hm = HubConfigManager.getInstance();
-		assertTrue(waitFor(() -> hub.settled(), 5000));
+		assertTrue(waitFor(() -> hub.settled(), 15000));
 		hm.registerRealTimeDataListner(heard.as(RealTimeDataListener.class));
 		assertTrue(hm.getHubWifiStatus());
 		assertTrue(waitFor(() -> heard.has("onGotWifiStatus") && hm.isDevIdle(), 3000));

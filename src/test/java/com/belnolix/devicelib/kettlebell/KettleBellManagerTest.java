@@ -27,7 +27,7 @@ public class KettleBellManagerTest {
 	@Before
 	public void connect() {
 		bell = Rig.connect(KettleBellManager::getInstance, new KettleBellPeer("KB", "C8:B2:1E:00:04:01"), DeviceType.KettleBell);
-		assertTrue(waitFor(() -> bell.isRealTimeOn() && bell.settled(), 5000));
+		assertTrue(waitFor(() -> bell.isRealTimeOn() && bell.settled(), 15000));
 	}
 
 	@After

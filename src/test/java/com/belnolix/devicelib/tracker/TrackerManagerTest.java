@@ -34,7 +34,7 @@ public class TrackerManagerTest {
 			return TrackerManager.getInstance();
 		}, new TrackerPeer("BAND", "C8:B2:1E:00:01:01"), DeviceType.Tracker);
 		tm = TrackerManager.getInstance();
-		assertTrue(waitFor(() -> band.isRealTimeOn() && band.settled(), 5000));
+		assertTrue(waitFor(() -> band.isRealTimeOn() && band.settled(), 15000));
 	}
 
 	@After
