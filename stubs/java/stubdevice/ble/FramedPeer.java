@@ -93,10 +93,25 @@ public abstract class FramedPeer extends BlePeer {
 			c.write(k.value, 0, k.value.length);
 		}
 		sent.add(seq);
-		for (byte[] packet : packets(c.toByteArray())) {
+		sendUntilAcked(seq, packets(c.toByteArray()), 5);
+		return seq;
+	}
+
+	/** Sends the packets, and again every two seconds while the phone has not acknowledged them (a few times). */
+	private void sendUntilAcked(final int seq, final List<byte[]> packets, final int triesLeft) {
+		for (byte[] packet : packets) {
 			send(NOTIFY, packet);
 		}
-		return seq;
+		if (triesLeft > 1) {
+			later(2000, new Runnable() {
+				@Override
+				public void run() {
+					if (isConnected() && !acks.contains(seq)) {
+						sendUntilAcked(seq, packets, triesLeft - 1);
+					}
+				}
+			});
+		}
 	}
 
 	/** A key to put in sendContainer (count 1, as a device reports). */
