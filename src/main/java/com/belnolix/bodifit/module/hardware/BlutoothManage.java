@@ -379,7 +379,7 @@ public class BlutoothManage implements ResultCallback , IBusReceiver, CheckSyste
             ScaleManager.getInstance().refreshDeviceCache();
         }
 
-        if (bindUnbindEvent.isBleDev() && !bindUnbindEvent.isBindDev()) {
+        if (!bindUnbindEvent.isBindDev()) {
             removeScale(true);
         }
 

@@ -29,7 +29,6 @@ import com.belnolix.bodifit.AppHost;
 import com.belnolix.bodifit.R;
 import com.belnolix.bodifit.TestAccounts;
 import com.belnolix.bodifit.module.hardware.activity.*;
-import com.belnolix.bodifit.module.hardware.entity.BindedScaleEntity;
 import com.belnolix.bodifit.module.homepage.activity.New_HomeActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -169,15 +168,19 @@ public class WifiScalePairingTest {
 	@Test
 	public void manageWifiScale() throws Exception {
 		logIn("manage@example.com");
-		TestAccounts.post("userbase/modifyUser", "userId", userId, "scalesMacAddress", "1020000003", "deviceType", "wifi");
-		// the phone's stored binding (the first commit writes it for BLE scales only)
-		BindedScaleEntity stored = new BindedScaleEntity();
-		stored.setScaleType(BindedScaleEntity.TYPE_WIFI);
-		stored.setDeviceId("1020000003");
-		BlutoothManage.getInstance().saveBindedScale(stored);
 		joinWifi("HomeNet", ROUTER_BSSID, null);
 		shadowOf(wifiManager()).setScanResults(Arrays.asList(scan("HomeNet", 2437)));
+		// paired through the app, which keeps the binding that the manager shows
+		openScanner(R.id.hardware_select_device_type_wifi_layout_1);
+		typeDeviceId("1020000003");
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
+		host.waitForScreen(WifiScaleBindDeviceActivity.class, 5000);
+		scale.start(SCALE_HOST, "1020000003");
+		TestAccounts.type(host, R.id.wifi_bind_wifi_password, "homepass3");
+		host.click(R.id.wifi_bind_wifi_info_save);
+		host.waitForScreen(New_HomeActivity.class, 10000);
 		openManager();
+		assertEquals("1020000003", this.<TextView>v(R.id.hardware_wifi_device_manager_device_name).getText().toString());
 		assertEquals("HomeNet", this.<TextView>v(R.id.hardware_wifi_device_manager_wifi_name).getText().toString());
 
 		host.click(R.id.hardware_wifi_device_manager_bind_ap);
@@ -185,16 +188,17 @@ public class WifiScalePairingTest {
 		host.back();
 		host.click(R.id.hardware_wifi_device_manager_bind);
 		host.waitForScreen(WifiScaleBindDeviceActivity.class, 2000);
-		scale.start(SCALE_HOST, "1020000003");
-		TestAccounts.type(host, R.id.wifi_bind_wifi_password, "homepass3");
+		TestAccounts.type(host, R.id.wifi_bind_wifi_password, "homepass4");
 		host.click(R.id.wifi_bind_wifi_info_save);
 		host.waitForScreen(New_HomeActivity.class, 10000);
-		assertEquals("homepass3", scale.getReceivedPassword());
+		assertEquals("homepass4", scale.getReceivedPassword());
 
 		openManager();
 		host.click(R.id.hardware_wifi_device_manager_unbind_button);
 		host.waitForScreen(DeviceManagerActivity.class, 5000);
 		assertNull(TestAccounts.post("userbase/userinfo", "userId", userId).get("scalesMacAddress"));
+		// the phone forgets it too, so that no later binding is shadowed by it
+		assertNull(BlutoothManage.getInstance().getBindedScale(host.current()));
 	}
 
 	/** AP and SmartLink refusals from the scale (wrong password, unknown router) end the attempt as failed. */

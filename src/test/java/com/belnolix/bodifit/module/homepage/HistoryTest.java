@@ -26,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 import stubserver.BackendServer;
 
@@ -87,6 +89,9 @@ public class HistoryTest {
 		Calendar now = Calendar.getInstance();
 		waitChart(now.get(Calendar.DAY_OF_WEEK) - 1, 70.7f);
 		assertEquals(7, strip().getItemCount());
+		// today's slot (Sunday is slot 0) carries today's week-day label
+		assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(now.getTime()),
+				strip().getDateArrayLsits().get(now.get(Calendar.DAY_OF_WEEK) - 1).getShowText());
 
 		host.click(R.id.new_history_weight_activity_menu_day);
 		waitChart(1, 70.6f);

@@ -190,9 +190,10 @@ public class ProfileTest {
 		host.waitForScreen(SettingPersonInfoActivity.class, 5000);
 		host.waitFor(() -> "Mia".equals(((TextView) host.view(R.id.personinfo_modify_item_nickname)).getText().toString()), 5000);
 		TestAccounts.type(host, R.id.personinfo_modify_item_nickname, "Mia B");
+		pick(host, 0, 0); // the birthday picker, confirmed unmoved, keeps the stored date
 		host.click(SAVE);
 		host.waitForScreen(New_HomeActivity.class, 5000);
-		assertTrue(member(userId, "Mia B") != null);
+		assertEquals("1992-05-01", member(userId, "Mia B").get("birthday").getAsString());
 
 		// Delete Leo with the title's right button.
 		host.waitFor(() -> false, 500);

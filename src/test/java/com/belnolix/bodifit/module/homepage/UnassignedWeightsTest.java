@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnolix.bodifit.AppHost;
 import com.belnolix.bodifit.R;
@@ -84,6 +85,9 @@ public class UnassignedWeightsTest {
 		host.click(R.id.title_right_btn); // nothing selected: nothing opens
 		host.waitForScreen(AllocatingDataActivity.class, 1000);
 		select(0, 1);
+		ListView weights = host.view(R.id.home_distribute_weight_list);
+		assertEquals("91.0" + host.current().getString(R.string.common_kg), ((TextView) weights.getChildAt(1)
+				.findViewById(R.id.home_distribute_weight_item_layout_name)).getText().toString());
 		distribute(1, 92, 93, 94, 95); // claimByBatch to Anna
 		open(0);
 		ListView members = host.view(R.id.home_distribute_familys_list);
@@ -101,6 +105,7 @@ public class UnassignedWeightsTest {
 		assertTrue(host.waitFor(() -> host.view(R.id.new_home_activity_unknown_text).getVisibility() == View.GONE, 5000));
 		// (12 s: on resume a family/lists answer after the indexdb one shows "--" until the next 10 s refresh)
 		assertTrue(host.waitFor(() -> "92.0".equals(HomeTest.text(host, R.id.new_home_activity_layout_valuer_text)), 12000));
+		assertTrue(host.waitForNetwork(5000)); // no answer of the resume lands after the switch
 		HomeTest.member(host, 1);
 		assertTrue(host.waitFor(() -> "91.0".equals(HomeTest.text(host, R.id.new_home_activity_layout_valuer_text)), 5000));
 	}

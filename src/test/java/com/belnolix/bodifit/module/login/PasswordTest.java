@@ -3,6 +3,7 @@ package com.belnolix.bodifit.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.belnolix.bodifit.AppHost;
@@ -66,6 +67,7 @@ public class PasswordTest {
 	@Test
 	public void passwordIsChangedFromTheHomeMenu() {
 		AppHost host = TestAccounts.loggedIn("gus@mail.example", "oldpass1");
+		Activity home = host.current();
 		host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_username);
 		host.waitForScreen(ForgetPasswordActivity.class, 3000);
 		assertEquals("gus@mail.example", ((EditTextLayout) host.view(R.id.reset_pw_activity_username)).getText());
@@ -78,6 +80,8 @@ public class PasswordTest {
 		TestAccounts.type(host, R.id.reset_pw_activity_input_identy_code, "oldpass1");
 		host.click(R.id.reset_pw_activity_save_button);
 		host.waitForScreen(LoginActivity.class, 5000);
+		// the old home closes with the change: logging in again leaves one home
+		assertTrue(home.isDestroyed());
 		assertTrue(!logsIn(host, "gus@mail.example", "oldpass1"));
 		assertTrue(logsIn(host, "gus@mail.example", "newpass2"));
 	}

@@ -2,9 +2,11 @@ package com.belnolix.bodifit.module.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnolix.bodifit.AppHost;
 import com.belnolix.bodifit.R;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Locale;
+
+import stubserver.BackendServer;
 
 /** Job 3 of issue 6: the language, chosen from the home menu, restarts home in that locale. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,22 @@ public class LanguageTest {
 			assertEquals(rows[i], (int) DataStorageUtils.readInteger("app_language_index"));
 			assertEquals(locales[i], restarted.getResources().getConfiguration().getLocales().get(0));
 		}
+	}
+
+	/** The restarted home keeps the presenter's 10 s refresh: a new weight on the server shows. */
+	@Test
+	public void homeKeepsRefreshingAfterTheRestart() {
+		AppHost host = TestAccounts.loggedInWithWeights("lars@lang.example", "secret12");
+		host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
+		host.waitForScreen(MultiLanguageActivity.class, 5000);
+		ListView list = host.view(R.id.multi_language_activity_listview);
+		list.performItemClick(null, 4, 4); // Français
+		host.click(R.id.title_right_btn);
+		host.waitForScreen(New_HomeActivity.class, 5000);
+
+		int main = TestAccounts.mainFamilyId(BackendServer.userIdOf("lars@lang.example"));
+		BackendServer.addWeight(main, System.currentTimeMillis(), 70.4, 20);
+		assertTrue(host.waitFor(() -> "70.4".equals(((TextView) host.view(R.id.new_home_activity_layout_valuer_text))
+				.getText().toString()), 15000));
 	}
 }

@@ -10,6 +10,8 @@ import cn.belnolix.scalewifi.api.impl.OnScaleWiFiConfigResultListener;
 import com.network.callback.ResultCallback;
 import com.belnolix.bodifit.R;
 import com.belnolix.bodifit.baseclass.presenter.BassPresenter;
+import com.belnolix.bodifit.module.hardware.BlutoothManage;
+import com.belnolix.bodifit.module.hardware.entity.BindedScaleEntity;
 import com.belnolix.bodifit.module.hardware.entity.WifiScaleEntity;
 import com.belnolix.bodifit.module.hardware.event.BindUnbindEvent;
 import com.belnolix.bodifit.module.hardware.iview.IBindWifiDeviceView;
@@ -134,6 +136,11 @@ public class BindWifiDevicePresenter extends BassPresenter
 
         switch (url){
             case MODIFY_USER_URL:
+                // 保存绑定的wifi秤（名称未知时设备管理页显示设备id）
+                BindedScaleEntity scaleEntity = new BindedScaleEntity();
+                scaleEntity.setScaleType(BindedScaleEntity.TYPE_WIFI);
+                scaleEntity.setDeviceId(mModel.getScaleMacAddress());
+                BlutoothManage.getInstance().saveBindedScale(scaleEntity);
                 BusManagerUtils.post(new BindUnbindEvent(false,true));
                 if(mView!=null){
                     mView.bindDeviceSuccess();

@@ -38,6 +38,7 @@ import com.belnolix.bodifit.module.homepage.ivew.IHomePageView;
 import com.belnolix.bodifit.module.homepage.model.HomePageDataInfo;
 import com.belnolix.bodifit.module.homepage.presenter.HomePagePresenter;
 import com.belnolix.bodifit.module.homepage.presenter.HomePagePresenterCache;
+import com.belnolix.bodifit.module.login.event.ActFinishEvent;
 import com.belnolix.bodifit.module.login.activity.LoginActivity;
 import com.belnolix.bodifit.module.login.entity.UserInfoDeliverEntity;
 import com.belnolix.bodifit.module.mine.iview.IFitbitView;
@@ -518,17 +519,18 @@ public class New_HomeActivity extends BaseActivity implements IHomePageView,
 
     @Override
     protected void onDestroy() {
-        // Drops the activity reference set in onCreate, so UserInfoManager does not keep a
-        // destroyed screen.
-        UserInfoManager.getInstance().setContext(null);
         BusManagerUtils.unregister(this);
 
-        // During a language restart the Bluetooth manager and SDK stay alive for the next
-        // instance, which also takes over the cached presenter. On any other destroy both are
-        // reset.
+        // During a language restart the UserInfoManager context, the Bluetooth manager and SDK
+        // stay alive for the next instance, which also takes over the cached presenter (so it is
+        // not destroyed with this one). On any other destroy the context is dropped, so
+        // UserInfoManager does not keep a destroyed screen, and both are reset.
         if (!switchLanguage) {
+            UserInfoManager.getInstance().setContext(null);
             BlutoothManage.getInstance().reset();
             FitBleKit.getInstance().resetSDK();
+        } else {
+            mPresenter = null;
         }
 
         super.onDestroy();
@@ -735,6 +737,14 @@ public class New_HomeActivity extends BaseActivity implements IHomePageView,
             mMenuDrawerLayout.closeDrawer(mRightMenuLayout);
         }
 
+    }
+
+    /** 关闭事件指定的页面 */
+    @Subscribe
+    public void onActFinishEvent(ActFinishEvent event) {
+        if (getClass() == event.getTarget()) {
+            finish();
+        }
     }
 
     @Subscribe

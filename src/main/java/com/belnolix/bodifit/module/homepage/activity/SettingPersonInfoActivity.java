@@ -209,7 +209,8 @@ public class SettingPersonInfoActivity extends BaseActivity implements AdapterVi
             init_weight = DigitalChangeUtils.getReservedDecimal(isMetricSystem ? familyInitWeight : DigitalChangeUtils.kgToLb(familyInitWeight), 0);
 
 
-            date = TextUtils.isEmpty(mUserRequest.getBirthday()) ? needOnSelecterData[0] : mUserRequest.getBirthday();
+            // 选择器只取年月（未滑动时原样返回），保存时再补 "-01"
+            date = TextUtils.isEmpty(mUserRequest.getBirthday()) ? needOnSelecterData[0] : mUserRequest.getBirthday().substring(0, 7);
 
             needOnSelecterData = new String[]{date, "" + Math.round(height), "" + (int) cur_weight, "" + (int) init_weight};
             mNickname.setText(mUserRequest.getNickname());

@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.belnolix.bodifit.R;
 import com.belnolix.bodifit.network.model.homepage.response.SingleWeightMessage;
+import com.belnolix.bodifit.utils.GlobalFunction;
 import com.belnolix.bodifit.utils.ViewHoldeUtils;
 
 import java.util.List;
 
 /**
- * Adapter for weight messages that only toggles each row's selection marker.
+ * Adapter for weight messages: each row shows the weight in the current unit and its selection marker.
  */
 public class UnkownWeightAdapter extends BaseAdapter {
 
@@ -49,6 +50,8 @@ public class UnkownWeightAdapter extends BaseAdapter {
         TextView textView = (TextView) ViewHoldeUtils.get(view, R.id.home_distribute_weight_item_layout_name);
         ImageView icon = (ImageView) ViewHoldeUtils.get(view, R.id.home_distribute_weight_item_layout_icon);
         ImageView selectIcon = (ImageView) ViewHoldeUtils.get(view, R.id.home_distribute_weight_select_icon);
+        /**按当前单位换算后的重量*/
+        textView.setText(GlobalFunction.getUnitValueConversionString(mEntityList.get(position).getWeight()));
         // INVISIBLE rather than GONE keeps the marker's space, so row layout does not shift when
         // selection changes.
         int visibility = mEntityList.get(position).isSeleted() ? View.VISIBLE : View.INVISIBLE;
