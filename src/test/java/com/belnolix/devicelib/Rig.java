@@ -6,7 +6,6 @@ import com.belnolix.devicelib.base.api.Manager;
 import com.belnolix.devicelib.base.entity.BaseDevice;
 import com.belnolix.devicelib.base.entity.DeviceType;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,7 @@ import java.util.function.Supplier;
 
 /**
  * The device tests' rig: connects a manager to a BLE stand-in, plays any listener interface and
- * keeps every call it hears, and reads and fills the SDK's entities (private fields, few accessors).
+ * keeps every call it hears.
  */
 public final class Rig {
 
@@ -79,40 +78,5 @@ public final class Rig {
 
 	public void clear() {
 		calls.clear();
-	}
-
-	/** The value of a field (declared here or in a superclass) of an SDK entity. */
-	@SuppressWarnings("unchecked")
-	public static <T> T field(Object o, String name) {
-		try {
-			return (T) find(o.getClass(), name).get(o);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** o with the named fields set: with(entity, "name1", value1, "name2", value2, ...). */
-	public static <T> T with(T o, Object... namesAndValues) {
-		try {
-			for (int i = 0; i < namesAndValues.length; i += 2) {
-				find(o.getClass(), (String) namesAndValues[i]).set(o, namesAndValues[i + 1]);
-			}
-			return o;
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Field find(Class<?> c, String name) {
-		for (; c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f;
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new IllegalArgumentException("no field " + name);
 	}
 }

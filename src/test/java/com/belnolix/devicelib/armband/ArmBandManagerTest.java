@@ -1,13 +1,17 @@
 package com.belnolix.devicelib.armband;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.armband.api.ArmBandManager;
+import com.belnolix.devicelib.armband.api.entity.HistoryDataEntity;
+import com.belnolix.devicelib.armband.api.entity.StepFrequencyEntity;
 import com.belnolix.devicelib.armband.api.interfaces.*;
 import com.belnolix.devicelib.base.entity.DeviceType;
+import com.belnolix.devicelib.base.protocol.entity.HeartRateData;
+import com.belnolix.devicelib.base.protocol.entity.PureStepHistoryData;
+import com.belnolix.devicelib.base.protocol.entity.RTHeartRate;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -44,8 +48,9 @@ public class ArmBandManagerTest {
 		band.pulse(88, 700, 690);
 		assertTrue(am.getBatteryLevel());
 		assertTrue(waitFor(() -> heard.has("onRealTimeHeartRateData") && heard.has("onGotBatteryLevel"), 3000));
-		assertEquals(88, (int) field(heard.last("onRealTimeHeartRateData", 1), "heartRate"));
-		assertEquals(Arrays.asList(700, 690), field(heard.last("onRealTimeHeartRateData", 1), "intervalList"));
+		RTHeartRate rt = heard.last("onRealTimeHeartRateData", 1);
+		assertEquals(88, rt.getHeartRate());
+		assertEquals(Arrays.asList(700, 690), rt.getIntervalList());
 		assertEquals(57, (int) heard.last("onGotBatteryLevel", 1));
 	}
 
@@ -53,8 +58,8 @@ public class ArmBandManagerTest {
 	public void reportsStepFrequency() {
 		band.run(240, 162);
 		assertTrue(waitFor(() -> heard.has("onRealTimeStepFrequencyData")
-				&& (int) field(heard.last("onRealTimeStepFrequencyData", 1), "totalSteps") == 240, 3000));
-		assertEquals(162, (int) field(heard.last("onRealTimeStepFrequencyData", 1), "stepFrequency"));
+				&& heard.<StepFrequencyEntity>last("onRealTimeStepFrequencyData", 1).getTotalSteps() == 240, 3000));
+		assertEquals(162, heard.<StepFrequencyEntity>last("onRealTimeStepFrequencyData", 1).getStepFrequency());
 	}
 
 	@Test
@@ -63,11 +68,11 @@ public class ArmBandManagerTest {
 		band.pulse(91);
 		am.synchHistoryData(heard.as(SynchHistoryDataCallBack.class));
 		assertTrue(waitFor(() -> heard.has("onSynchAllHistoryData"), 5000));
-		List<?> steps = field(heard.last("onSynchAllHistoryData", 1), "pureStepHistoryDataList");
-		List<?> hr = field(heard.last("onSynchAllHistoryData", 1), "listHeartRateData");
+		List<PureStepHistoryData> steps = heard.<HistoryDataEntity>last("onSynchAllHistoryData", 1).getPureStepHistoryDataList();
+		List<HeartRateData> hr = heard.<HistoryDataEntity>last("onSynchAllHistoryData", 1).getListHeartRateData();
 		assertEquals(1, steps.size());
-		assertEquals(300, (int) field(steps.get(0), "steps"));
-		assertEquals(91, (int) field(hr.get(0), "heartRate"));
+		assertEquals(300, steps.get(0).getSteps());
+		assertEquals(91, hr.get(0).getHeartRate());
 		assertEquals(9, (int) heard.last("onSynchStateChange", 1));
 	}
 }

@@ -1,7 +1,6 @@
 package com.belnolix.devicelib.bikecomputer;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import android.os.Environment;
@@ -9,6 +8,7 @@ import android.os.Environment;
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
 import com.belnolix.devicelib.bikecomputer.api.BikeComputerManager;
+import com.belnolix.devicelib.bikecomputer.api.entity.FileInfo;
 import com.belnolix.devicelib.bikecomputer.api.interfaces.GetFitFileDataCallback;
 
 import org.junit.*;
@@ -69,9 +69,9 @@ public class BikeComputerManagerTest {
 	public void listsTheFitFiles() {
 		assertTrue(bm.getFileNameList());
 		assertTrue(waitFor(() -> heard.has("onGotFileNameList"), 5000));
-		List<?> files = heard.last("onGotFileNameList", 1);
-		assertEquals("0502.fit", field(files.get(1), "fileName"));
-		assertEquals(2f, (float) field(files.get(1), "fileSizeInKBytes"), 0);
+		List<FileInfo> files = heard.last("onGotFileNameList", 1);
+		assertEquals("0502.fit", files.get(1).getFileName());
+		assertEquals(2f, files.get(1).getFileSizeInKBytes(), 0);
 	}
 
 	@Test

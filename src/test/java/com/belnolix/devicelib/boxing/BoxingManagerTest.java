@@ -1,14 +1,15 @@
 package com.belnolix.devicelib.boxing;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
 import com.belnolix.devicelib.boxing.api.BoxingManager;
 import com.belnolix.devicelib.boxing.api.interfaces.*;
+import com.belnolix.devicelib.boxing.protocol.entity.FistInfoBase;
 import com.belnolix.devicelib.boxing.protocol.entity.FistType;
+import com.belnolix.devicelib.boxing.protocol.entity.RealTimeFistInfo;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -42,13 +43,13 @@ public class BoxingManagerTest {
 		BoxingManager.getInstance().registerRealTimeDataListener(heard.as(RealTimeDataListener.class));
 		bag.punch(2, 180, 220, 35.5, 7.25, 0.62);
 		assertTrue(waitFor(() -> heard.has("onRealTimeFistData"), 3000));
-		Object p = heard.last("onRealTimeFistData", 2);
-		assertEquals(1, (int) field(p, "fistNum"));
-		assertEquals(FistType.getInstance(2), field(p, "fistType"));
-		assertEquals(35.5, field(p, "fistPower"), 1e-9);
-		assertEquals(7.25, field(p, "fistSpeed"), 1e-9);
-		assertEquals(0.62, field(p, "fistDistance"), 1e-9);
-		assertEquals(System.currentTimeMillis(), (long) field(p, "utc"), 3000);
+		RealTimeFistInfo p = heard.last("onRealTimeFistData", 2);
+		assertEquals(1, p.getFistNum());
+		assertEquals(FistType.getInstance(2), p.getFistType());
+		assertEquals(35.5, p.getFistPower(), 1e-9);
+		assertEquals(7.25, p.getFistSpeed(), 1e-9);
+		assertEquals(0.62, p.getFistDistance(), 1e-9);
+		assertEquals(System.currentTimeMillis(), (long) p.getUtc(), 3000);
 	}
 
 	@Test
@@ -59,8 +60,8 @@ public class BoxingManagerTest {
 		bm.registerSynchHistoryDataCallBack(heard.as(SynchHistoryDataCallBack.class));
 		assertEquals(8, bm.synchHistoryData());
 		assertTrue(waitFor(() -> heard.has("onSynchAllHistoryData"), 5000));
-		List<?> punches = heard.last("onSynchAllHistoryData", 2);
+		List<FistInfoBase> punches = heard.last("onSynchAllHistoryData", 2);
 		assertEquals(2, punches.size());
-		assertEquals(40.0, field(punches.get(1), "fistPower"), 1e-9);
+		assertEquals(40.0, punches.get(1).getFistPower(), 1e-9);
 	}
 }

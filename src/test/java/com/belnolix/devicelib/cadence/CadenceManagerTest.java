@@ -1,12 +1,13 @@
 package com.belnolix.devicelib.cadence;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
 import com.belnolix.devicelib.cadence.api.CadenceManager;
+import com.belnolix.devicelib.cadence.api.entity.CadencePrimitivEntity;
+import com.belnolix.devicelib.cadence.api.entity.CadenceSportEntity;
 import com.belnolix.devicelib.cadence.api.interfaces.CadenceListener;
 
 import org.junit.*;
@@ -30,12 +31,12 @@ public class CadenceManagerTest {
 			sensor.pedal(4, 2, 1.0);
 			sensor.pedal(6, 3, 2.0);
 			assertTrue(waitFor(() -> heard.of("onCadenceData").size() == 2, 3000));
-			Object sport = heard.last("onCadenceData", 2);
-			assertEquals(6, (int) field(sport, "wheelClyNumber"));
-			assertEquals(3, (int) field(sport, "cadenceClyNumber"));
-			assertEquals(2048, (int) field(sport, "wheelTime"));
-			assertEquals(2f, (float) field(sport, "cadenceRate"), 0);
-			assertEquals(10, (int) field(heard.last("onCadenceData", 1), "wheelNum"));
+			CadenceSportEntity sport = heard.last("onCadenceData", 2);
+			assertEquals(6, sport.getWheelClyNumber());
+			assertEquals(3, sport.getCadenceClyNumber());
+			assertEquals(2048, sport.getWheelTime());
+			assertEquals(2f, sport.getCadenceRate(), 0);
+			assertEquals(10, heard.<CadencePrimitivEntity>last("onCadenceData", 1).getWheelNum());
 		} finally {
 			Rig.disconnect(cm, sensor);
 		}

@@ -1,11 +1,11 @@
 package com.belnolix.devicelib.heartrate;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
+import com.belnolix.devicelib.base.protocol.entity.RTHeartRate;
 import com.belnolix.devicelib.heartrate.api.HeartRateMonitorManager;
 import com.belnolix.devicelib.heartrate.api.interfaces.*;
 
@@ -42,8 +42,9 @@ public class HeartRateMonitorManagerTest {
 		hm.registerRealTimeDataListener(heard.as(RealTimeDataListener.class));
 		belt.pulse(66, 900, 910);
 		assertTrue(waitFor(() -> heard.has("onRealTimeData"), 3000));
-		assertEquals(66, (int) field(heard.last("onRealTimeData", 2), "heartRate"));
-		assertEquals(Arrays.asList(900, 910), field(heard.last("onRealTimeData", 2), "intervalList"));
+		RTHeartRate rt = heard.last("onRealTimeData", 2);
+		assertEquals(66, rt.getHeartRate());
+		assertEquals(Arrays.asList(900, 910), rt.getIntervalList());
 	}
 
 	@Test
@@ -52,11 +53,11 @@ public class HeartRateMonitorManagerTest {
 		hm.registerSynchHistoryDataListener(heard.as(SynchHistoryDataListener.class));
 		assertEquals(8, hm.synchHistoryData());
 		assertTrue(waitFor(() -> heard.has("onGotAllHistoryData"), 5000));
-		List<?> hr = heard.last("onGotAllHistoryData", 2);
+		List<RTHeartRate> hr = heard.last("onGotAllHistoryData", 2);
 		assertEquals(4, hr.size());
-		assertEquals(80, (int) field(hr.get(3), "heartRate"));
-		assertEquals(12000L, (long) field(hr.get(3), "utc") - (long) field(hr.get(0), "utc"));
-		assertEquals(System.currentTimeMillis(), (long) field(hr.get(3), "utc"), 3000);
+		assertEquals(80, hr.get(3).getHeartRate());
+		assertEquals(12000L, hr.get(3).getUtc() - hr.get(0).getUtc());
+		assertEquals(System.currentTimeMillis(), hr.get(3).getUtc(), 3000);
 		assertTrue(waitFor(() -> belt.acks().size() >= 2, 2000));
 	}
 }

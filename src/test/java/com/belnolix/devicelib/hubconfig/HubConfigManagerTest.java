@@ -1,7 +1,6 @@
 package com.belnolix.devicelib.hubconfig;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
@@ -52,11 +51,11 @@ public class HubConfigManagerTest {
 	@Test
 	public void scansWifi() {
 		assertTrue(hm.setHubToScanWifi());
-		List<?> wifi = reply("onGotWifiList", 1);
+		List<ScannedWifiInfo> wifi = reply("onGotWifiList", 1);
 		assertEquals(2, wifi.size());
-		assertEquals("HomeNet", field(wifi.get(0), "SSID"));
-		assertEquals(WifiStaInfo.AuthMode.WAP2PSK, field(wifi.get(0), "authMode"));
-		assertEquals(35, (int) field(wifi.get(1), "signalStrengthPercent"));
+		assertEquals("HomeNet", wifi.get(0).getSSID());
+		assertEquals(WifiStaInfo.AuthMode.WAP2PSK, wifi.get(0).getAuthMode());
+		assertEquals(35, wifi.get(1).getSignalStrengthPercent());
 	}
 
 	@Test
@@ -130,10 +129,10 @@ public class HubConfigManagerTest {
 	@Test
 	public void getsTheIp() {
 		assertTrue(hm.getHubIp());
-		Object ip = reply("onGotHubIpInfo", 1);
-		assertEquals("192.168.1.23", field(ip, "IP"));
-		assertEquals("255.255.255.0", field(ip, "subnetMask"));
-		assertEquals("192.168.1.1", field(ip, "gateway"));
+		HubIpInfo ip = reply("onGotHubIpInfo", 1);
+		assertEquals("192.168.1.23", ip.getIP());
+		assertEquals("255.255.255.0", ip.getSubnetMask());
+		assertEquals("192.168.1.1", ip.getGateway());
 	}
 
 	@Test

@@ -1,12 +1,13 @@
 package com.belnolix.devicelib.jump;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
 import com.belnolix.devicelib.jump.api.JumpManager;
+import com.belnolix.devicelib.jump.api.entity.JumpPrimitivData;
+import com.belnolix.devicelib.jump.api.entity.JumpSportData;
 import com.belnolix.devicelib.jump.api.interfaces.JumpDataListener;
 
 import org.junit.*;
@@ -29,10 +30,10 @@ public class JumpManagerTest {
 			rope.jump(10, 5.0);
 			rope.jump(12, 6.0);
 			assertTrue(waitFor(() -> heard.of("onJumpData").size() == 2, 3000));
-			Object sport = heard.last("onJumpData", 1);
-			assertEquals(12, (int) field(sport, "jumpNumbers"));
-			assertEquals(6144, (int) field(sport, "jumpTime"));
-			assertEquals(22, (int) field(heard.last("onJumpData", 2), "jumpData"));
+			JumpSportData sport = heard.last("onJumpData", 1);
+			assertEquals(12, sport.getJumpNumbers());
+			assertEquals(6144, sport.getJumpTime());
+			assertEquals(22, heard.<JumpPrimitivData>last("onJumpData", 2).getJumpData());
 		} finally {
 			Rig.disconnect(jm, rope);
 		}

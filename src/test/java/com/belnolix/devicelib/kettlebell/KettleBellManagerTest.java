@@ -1,12 +1,13 @@
 package com.belnolix.devicelib.kettlebell;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
+import com.belnolix.devicelib.base.protocol.entity.SportTypeCntEntity;
 import com.belnolix.devicelib.kettlebell.api.KettleBellManager;
+import com.belnolix.devicelib.kettlebell.api.entity.HistoryDataEntity;
 import com.belnolix.devicelib.kettlebell.api.interfaces.*;
 
 import org.junit.*;
@@ -52,11 +53,11 @@ public class KettleBellManagerTest {
 		km.registerSynchHistoryDataCallBack(heard.as(SynchHistoryDataCallBack.class));
 		assertEquals(8, km.synchHistoryData());
 		assertTrue(waitFor(() -> heard.has("onSynchAllHistoryData"), 5000));
-		List<?> s = field(heard.last("onSynchAllHistoryData", 2), "listSportTypeCntData");
+		List<SportTypeCntEntity> s = heard.<HistoryDataEntity>last("onSynchAllHistoryData", 2).getListSportTypeCntData();
 		assertEquals(1, s.size());
-		assertEquals(12, (int) field(s.get(0), "weight"));
-		assertEquals(150000L, (long) field(s.get(0), "endSportUtc") - (long) field(s.get(0), "startSportUtc"));
-		List<?> items = field(s.get(0), "singleSportTypeCntList");
-		assertEquals(90L, (long) field(items.get(1), "sportDuration"));
+		assertEquals(12, s.get(0).getWeight());
+		assertEquals(150000L, s.get(0).getEndSportUtc() - s.get(0).getStartSportUtc());
+		List<SportTypeCntEntity.SingleSportTypeTimer> items = s.get(0).getSingleSportTypeCntList();
+		assertEquals(90L, items.get(1).getSportDuration());
 	}
 }

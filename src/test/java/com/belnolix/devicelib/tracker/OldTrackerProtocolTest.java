@@ -1,12 +1,12 @@
 package com.belnolix.devicelib.tracker;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
-import static com.belnolix.devicelib.Rig.with;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
+import com.belnolix.devicelib.base.protocol.entity.SleepData;
+import com.belnolix.devicelib.base.protocol.entity.StepData;
 import com.belnolix.devicelib.tracker.api.TrackerManager;
 import com.belnolix.devicelib.tracker.api.entity.*;
 import com.belnolix.devicelib.tracker.api.interfaces.*;
@@ -32,8 +32,18 @@ public class OldTrackerProtocolTest {
 		band = Rig.connect(() -> {
 			TrackerManager m = TrackerManager.getInstance();
 			m.setProtocolType(2);
-			m.setUserBodyInfo(with(new TrackerUser(), "weight", 65.5f, "age", 30, "height", 170, "sex", 1, "target", 8000));
-			m.setUserSleep(with(new UserSleepTime(), "startTime", "22:45", "normalGetUpTime", "06:30", "weekGetUpTime", "08:00"));
+			TrackerUser user = new TrackerUser();
+			user.setWeight(65.5f);
+			user.setAge(30);
+			user.setHeight(170);
+			user.setSex(1);
+			user.setTarget(8000);
+			m.setUserBodyInfo(user);
+			UserSleepTime sleep = new UserSleepTime();
+			sleep.setStartTime("22:45");
+			sleep.setNormalGetUpTime("06:30");
+			sleep.setWeekGetUpTime("08:00");
+			m.setUserSleep(sleep);
 			return m;
 		}, new OldTrackerPeer("OLDBAND", "C8:B2:1E:00:02:01"), DeviceType.Tracker);
 		tm = TrackerManager.getInstance();
@@ -60,12 +70,13 @@ public class OldTrackerProtocolTest {
 		band.sleep(1, 2, 3);
 		tm.synchHistoryData(heard.as(SynchHistoryDataCallBack.class));
 		assertTrue(waitFor(() -> heard.has("onSynchAllHistoryData"), 5000));
-		List<?> steps = field(heard.last("onSynchAllHistoryData", 1), "listStep");
-		List<?> sleep = field(heard.last("onSynchAllHistoryData", 1), "listSleep");
+		HistoryDataEntity h = heard.last("onSynchAllHistoryData", 1);
+		List<StepData> steps = h.getListStep();
+		List<SleepData> sleep = h.getListSleep();
 		assertEquals(1, steps.size());
-		assertEquals(30, (int) field(steps.get(0), "stepdata"));
+		assertEquals(30, steps.get(0).getStepdata());
 		assertEquals(3, sleep.size());
-		assertEquals(3, (int) field(sleep.get(2), "sleepdata"));
+		assertEquals(3, sleep.get(2).getSleepdata());
 		assertTrue(waitFor(() -> band.acks().size() == 3, 2000));
 	}
 
@@ -74,10 +85,10 @@ public class OldTrackerProtocolTest {
 		tm.registerRealTimeDataListner(heard.as(RealTimeDataListner.class));
 		band.walk(500);
 		assertTrue(waitFor(() -> heard.has("onRealTimeData"), 3000));
-		Object rt = heard.last("onRealTimeData", 1);
-		assertEquals(500, (int) field(rt, "steps"));
-		assertEquals(20f, (float) field(rt, "calorie"), 0);
-		assertEquals(0.35f, (float) field(rt, "distance"), 0.001);
+		RealTimeData rt = heard.last("onRealTimeData", 1);
+		assertEquals(500, rt.getSteps());
+		assertEquals(20f, rt.getCalorie(), 0);
+		assertEquals(0.35f, rt.getDistance(), 0.001);
 	}
 
 	@Test

@@ -1,12 +1,13 @@
 package com.belnolix.devicelib.tracker;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
-import static com.belnolix.devicelib.Rig.field;
-import static com.belnolix.devicelib.Rig.with;
 import static org.junit.Assert.*;
 
 import com.belnolix.devicelib.Rig;
 import com.belnolix.devicelib.base.entity.DeviceType;
+import com.belnolix.devicelib.base.protocol.entity.RTHeartRate;
+import com.belnolix.devicelib.base.protocol.entity.SleepData;
+import com.belnolix.devicelib.base.protocol.entity.StepData;
 import com.belnolix.devicelib.tracker.api.TrackerManager;
 import com.belnolix.devicelib.tracker.api.entity.*;
 import com.belnolix.devicelib.tracker.api.interfaces.*;
@@ -45,23 +46,39 @@ public class TrackerManagerTest {
 	@Test
 	public void setsTheClockAndTheUser() {
 		assertEquals(System.currentTimeMillis() / 1000 + TimeZone.getDefault().getRawOffset() / 1000, band.clockSeconds(), 2);
-		tm.setUserBodyInfo(with(new TrackerUser(), "weight", 65.5f, "age", 30, "height", 170, "sex", 1, "target", 8000));
+		TrackerUser user = new TrackerUser();
+		user.setWeight(65.5f);
+		user.setAge(30);
+		user.setHeight(170);
+		user.setSex(1);
+		user.setTarget(8000);
+		tm.setUserBodyInfo(user);
 		assertTrue(waitFor(() -> band.body() != null, 3000));
 		assertArrayEquals(new int[]{655, 30, 170, 70, 1, 8000}, band.body());
 	}
 
 	@Test
 	public void setsEachAlarmAndTheReminders() {
-		tm.setAlarmPlan(Arrays.asList(
-				with(new AlarmPlanEntity(), "numbers", 1, "repeatDay", new int[]{1, 2, 3, 4, 5}, "planName", "Up", "remindTime", "07:30", "openStatus", 1),
-				with(new AlarmPlanEntity(), "numbers", 2, "repeatDay", new int[]{0}, "planName", "Go", "remindTime", "2030-01-02 08:15", "openStatus", 1)));
-		tm.setAndroidRemindSwitch(with(new RemindEntity(), "weChat", 1));
+		tm.setAlarmPlan(Arrays.asList(alarm(1, new int[]{1, 2, 3, 4, 5}, "Up", "07:30"), alarm(2, new int[]{0}, "Go", "2030-01-02 08:15")));
+		RemindEntity remind = new RemindEntity();
+		remind.setWeChat(1);
+		tm.setAndroidRemindSwitch(remind);
 		assertTrue(waitFor(() -> band.alarms().size() == 2 && band.messageMask() != 0, 3000));
 		assertEquals("alarm 1 7:30 days 62 Up", band.alarms().get(0).toString());
 		TimeZone z = TimeZone.getDefault();
 		assertEquals(1893572100L + (z.getRawOffset() - z.getOffset(1893572100000L)) / 1000, band.alarms().get(1).localTime);
 		assertEquals(6, band.alarmMask());
 		assertEquals((1 << 8) | (1 << 10) | (1 << 11), band.messageMask());
+	}
+
+	private static AlarmPlanEntity alarm(int numbers, int[] repeatDay, String planName, String remindTime) {
+		AlarmPlanEntity a = new AlarmPlanEntity();
+		a.setNumbers(numbers);
+		a.setRepeatDay(repeatDay);
+		a.setPlanName(planName);
+		a.setRemindTime(remindTime);
+		a.setOpenStatus(1);
+		return a;
 	}
 
 	/** Commands pushed back to back were encoded side by side, so one could stay behind for good. */
@@ -79,8 +96,19 @@ public class TrackerManagerTest {
 
 	@Test
 	public void setsHealthRemindersAndSleep() {
-		tm.setHealthInfo(with(new HealthSetEntity(), "amStartHH", 9, "amEndHH", 12, "pmStartHH", 14, "pmEndHH", 18, "pmEndMM", 30, "intervalTime", 60), 1);
-		tm.setUserSleep(with(new UserSleepTime(), "startTime", "22:45", "normalGetUpTime", "06:30", "weekGetUpTime", "08:00"));
+		HealthSetEntity health = new HealthSetEntity();
+		health.setAmStartHH(9);
+		health.setAmEndHH(12);
+		health.setPmStartHH(14);
+		health.setPmEndHH(18);
+		health.setPmEndMM(30);
+		health.setIntervalTime(60);
+		tm.setHealthInfo(health, 1);
+		UserSleepTime sleep = new UserSleepTime();
+		sleep.setStartTime("22:45");
+		sleep.setNormalGetUpTime("06:30");
+		sleep.setWeekGetUpTime("08:00");
+		tm.setUserSleep(sleep);
 		tm.setHealthSwitch(1, 1);
 		assertTrue(waitFor(() -> band.sleepSchedule() != null && band.healthSwitch() == 3, 3000));
 		assertArrayEquals(new int[]{9, 0, 12, 0, 14, 0, 18, 30, 60}, band.window(7));
@@ -94,28 +122,30 @@ public class TrackerManagerTest {
 		band.pulse(72);
 		assertEquals(8, tm.synchHistoryData(heard.as(SynchHistoryDataCallBack.class)));
 		assertTrue(waitFor(() -> heard.has("onSynchAllHistoryData"), 5000));
-		Object h = heard.last("onSynchAllHistoryData", 1);
-		List<?> steps = field(h, "listStep");
-		List<?> sleep = field(h, "listSleep");
+		HistoryDataEntity h = heard.last("onSynchAllHistoryData", 1);
+		List<StepData> steps = h.getListStep();
+		List<SleepData> sleep = h.getListSleep();
 		assertEquals(1, steps.size());
-		assertEquals(120, (int) field(steps.get(0), "stepdata"));
+		assertEquals(120, steps.get(0).getStepdata());
 		assertEquals(3, sleep.size());
-		assertEquals(3, (int) field(sleep.get(2), "sleepdata"));
-		assertEquals(120, (int) field(((List<?>) field(h, "listDaysTotal")).get(0), "totalStpe"));
-		assertEquals(72, (int) field(((List<?>) field(h, "listHeartRateData")).get(0), "heartRate"));
+		assertEquals(3, sleep.get(2).getSleepdata());
+		assertEquals(120, h.getListDaysTotal().get(0).getTotalStpe());
+		assertEquals(72, h.getListHeartRateData().get(0).getHeartRate());
 		assertEquals(9, (int) heard.last("onSynchStateChange", 1));
 	}
 
+	/** The calorie came in whole kcal: 493 tenths gave 49.0. */
 	@Test
 	public void reportsRealTimeStepsAndBattery() {
 		tm.registerRealTimeDataListner(heard.as(RealTimeDataListner.class));
 		band.setBattery(64);
-		band.walk(1000);
+		band.walk(1234);
 		assertTrue(tm.getBatteryLevel());
 		assertTrue(waitFor(() -> heard.has("onGotBatteryLevel") && heard.has("onRealTimeData")
-				&& (int) field(heard.last("onRealTimeData", 1), "steps") == 1000, 3000));
-		assertEquals(40f, (float) field(heard.last("onRealTimeData", 1), "calorie"), 0);
-		assertEquals(0.7f, (float) field(heard.last("onRealTimeData", 1), "distance"), 0.001);
+				&& heard.<RealTimeData>last("onRealTimeData", 1).getSteps() == 1234, 3000));
+		RealTimeData rt = heard.last("onRealTimeData", 1);
+		assertEquals(49.3f, rt.getCalorie(), 0.001);
+		assertEquals(0.86f, rt.getDistance(), 0.001);
 		assertEquals(64, (int) heard.last("onGotBatteryLevel", 1));
 	}
 
@@ -141,7 +171,8 @@ public class TrackerManagerTest {
 		band.pulse(75, 800);
 		assertTrue(waitFor(() -> heard.has("onNeedRingPhone") && heard.has("onTakePicture") && heard.has("onPlayMusic") && heard.has("onRTHeartRate"), 3000));
 		assertEquals(2, (int) heard.last("onPlayMusic", 1));
-		assertEquals(75, (int) field(heard.last("onRTHeartRate", 1), "heartRate"));
-		assertEquals(Arrays.asList(800), field(heard.last("onRTHeartRate", 1), "intervalList"));
+		RTHeartRate hr = heard.last("onRTHeartRate", 1);
+		assertEquals(75, hr.getHeartRate());
+		assertEquals(Arrays.asList(800), hr.getIntervalList());
 	}
 }

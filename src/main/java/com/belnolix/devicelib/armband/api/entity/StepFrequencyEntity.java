@@ -13,6 +13,22 @@ public class StepFrequencyEntity {
         this.stepFrequency = stepFrequency;
     }
 
+    public int getTotalSteps() {
+        return totalSteps;
+    }
+
+    public void setTotalSteps(int totalSteps) {
+        this.totalSteps = totalSteps;
+    }
+
+    public int getStepFrequency() {
+        return stepFrequency;
+    }
+
+    public void setStepFrequency(int stepFrequency) {
+        this.stepFrequency = stepFrequency;
+    }
+
     @Override
     public String toString() {
         return "StepFrequencyEntity{" +

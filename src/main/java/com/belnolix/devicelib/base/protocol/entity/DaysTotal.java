@@ -19,16 +19,32 @@ public class DaysTotal {
      */
     private String time;
 
+    public int getUtc() {
+        return utc;
+    }
+
     public void setUtc(int utc) {
         this.utc = utc;
+    }
+
+    public int getTotalStpe() {
+        return totalStpe;
     }
 
     public void setTotalStpe(int totalStpe) {
         this.totalStpe = totalStpe;
     }
 
+    public int getTotalKcl() {
+        return totalKcl;
+    }
+
     public void setTotalKcl(int totalKcl) {
         this.totalKcl = totalKcl;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public void setTime(String time) {

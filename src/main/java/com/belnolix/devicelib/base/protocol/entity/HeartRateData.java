@@ -23,8 +23,16 @@ public class HeartRateData {
         this.utc = utc;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public int getHeartRate() {
+        return heartRate;
     }
 
     public void setHeartRate(int heartRate) {

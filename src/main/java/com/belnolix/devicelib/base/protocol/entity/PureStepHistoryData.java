@@ -16,16 +16,32 @@ public class PureStepHistoryData {
     private String startTime;
     private int durationInMinutes;
 
+    public int getSteps() {
+        return steps;
+    }
+
     public void setSteps(int steps) {
         this.steps = steps;
+    }
+
+    public long getStartUTC() {
+        return startUTC;
     }
 
     public void setStartUTC(long startUTC) {
         this.startUTC = startUTC;
     }
 
+    public String getStartTime() {
+        return startTime;
+    }
+
     public void setStartTime(String startTime) {
         this.startTime = startTime;
+    }
+
+    public int getDurationInMinutes() {
+        return durationInMinutes;
     }
 
     public void setDurationInMinutes(int durationInMinutes) {

@@ -27,8 +27,36 @@ public class RTHeartRate {
         this.utc = utc;
     }
 
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public int getHeartRate() {
+        return heartRate;
+    }
+
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
+    }
+
+    public long getUtc() {
+        return utc;
+    }
+
+    public void setUtc(long utc) {
+        this.utc = utc;
+    }
+
     public List<Integer> getIntervalList() {
         return intervalList;
+    }
+
+    public void setIntervalList(List<Integer> intervalList) {
+        this.intervalList = intervalList;
     }
 
     @Override

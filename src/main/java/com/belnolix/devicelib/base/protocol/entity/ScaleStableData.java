@@ -67,6 +67,10 @@ public class ScaleStableData {
         this.encryptImpedance = encryptImpedance;
     }
 
+    public int getDeviceType() {
+        return deviceType;
+    }
+
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }

@@ -18,12 +18,24 @@ public class SleepData {
      */
     private String marktime;
 
+    public long getSleeptime() {
+        return sleeptime;
+    }
+
     public void setSleeptime(long sleeptime) {
         this.sleeptime = sleeptime;
     }
 
+    public int getSleepdata() {
+        return sleepdata;
+    }
+
     public void setSleepdata(int sleepdata) {
         this.sleepdata = sleepdata;
+    }
+
+    public String getMarktime() {
+        return marktime;
     }
 
     public void setMarktime(String marktime) {

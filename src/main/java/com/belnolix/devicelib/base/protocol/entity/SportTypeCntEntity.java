@@ -21,20 +21,40 @@ public class SportTypeCntEntity {
     private long endSportUtc;
     private List<SingleSportTypeTimer> singleSportTypeCntList = new ArrayList<>();
 
+    public int getWeight() {
+        return weight;
+    }
+
     public void setWeight(int weight) {
         this.weight = weight;
+    }
+
+    public int getUserNumber() {
+        return userNumber;
     }
 
     public void setUserNumber(int userNumber) {
         this.userNumber = userNumber;
     }
 
+    public int getSportCnt() {
+        return sportCnt;
+    }
+
     public void setSportCnt(int sportCnt) {
         this.sportCnt = sportCnt;
     }
 
+    public long getStartSportUtc() {
+        return startSportUtc;
+    }
+
     public void setStartSportUtc(long startSportUtc) {
         this.startSportUtc = startSportUtc;
+    }
+
+    public long getEndSportUtc() {
+        return endSportUtc;
     }
 
     public void setEndSportUtc(long endSportUtc) {
@@ -43,6 +63,10 @@ public class SportTypeCntEntity {
 
     public List<SingleSportTypeTimer> getSingleSportTypeCntList() {
         return singleSportTypeCntList;
+    }
+
+    public void setSingleSportTypeCntList(List<SingleSportTypeTimer> singleSportTypeCntList) {
+        this.singleSportTypeCntList = singleSportTypeCntList;
     }
 
     @Override
@@ -64,8 +88,16 @@ public class SportTypeCntEntity {
         private SportType sportType;
         private long sportDuration;
 
+        public SportType getSportType() {
+            return sportType;
+        }
+
         public void setSportType(SportType sportType) {
             this.sportType = sportType;
+        }
+
+        public long getSportDuration() {
+            return sportDuration;
         }
 
         public void setSportDuration(long sportDuration) {
@@ -94,6 +126,10 @@ public class SportTypeCntEntity {
 
         public static SportType getInstance(int code) {
             return new SportType(code);
+        }
+
+        public int getCode() {
+            return code;
         }
 
         @Override

@@ -20,20 +20,40 @@ public class StepData {
     private String marktime;
     private long utctime;
 
+    public String getSteptime() {
+        return steptime;
+    }
+
     public void setSteptime(String steptime) {
         this.steptime = steptime;
+    }
+
+    public int getStepdata() {
+        return stepdata;
     }
 
     public void setStepdata(int stepdata) {
         this.stepdata = stepdata;
     }
 
+    public int getCaloriedata() {
+        return caloriedata;
+    }
+
     public void setCaloriedata(int caloriedata) {
         this.caloriedata = caloriedata;
     }
 
+    public String getMarktime() {
+        return marktime;
+    }
+
     public void setMarktime(String marktime) {
         this.marktime = marktime;
+    }
+
+    public long getUtctime() {
+        return utctime;
     }
 
     public void setUtctime(long utctime) {

@@ -84,7 +84,7 @@ public class BleDecodeRtData {
 				rtData.totalDistance = (data[offset + 6] << 16) + (data[offset + 7] << 8) + (data[offset + 8]);
 				// 换算距离并保留两位小数
 				rtData.totalDistance = (float) Utils.getReservedDecimal(rtData.totalDistance / 100000f, 2);
-				rtData.totalCalorie = ((data[offset + 9] << 16) + (data[offset + 10] << 8) + data[offset + 11]) / 10;
+				rtData.totalCalorie = ((data[offset + 9] << 16) + (data[offset + 10] << 8) + data[offset + 11]) / 10f;
 				parseRecieveDataCallback.onParseRecieveData(address,cmdid,keyVal,rtData);
 			}
 			break;

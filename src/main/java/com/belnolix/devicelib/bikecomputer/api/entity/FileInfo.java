@@ -16,6 +16,22 @@ public class FileInfo {
         this.fileName = fileName;
     }
 
+    public float getFileSizeInKBytes() {
+        return fileSizeInKBytes;
+    }
+
+    public void setFileSizeInKBytes(float fileSizeInKBytes) {
+        this.fileSizeInKBytes = fileSizeInKBytes;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
     @Override
     public String toString() {
         return "FileInfo{" +

@@ -10,6 +10,10 @@ public class RealTimeFistInfo extends FistInfoBase {
      */
     private int fistNum;
 
+    public int getFistNum() {
+        return fistNum;
+    }
+
     public void setFistNum(int fistNum) {
         this.fistNum = fistNum;
     }

@@ -12,24 +12,48 @@ public class CadenceSportEntity {
     private int wheelTime;
     private float wheelRate;
 
+    public int getCadenceClyNumber() {
+        return cadenceClyNumber;
+    }
+
     public void setCadenceClyNumber(int cadenceClyNumber) {
         this.cadenceClyNumber = cadenceClyNumber;
+    }
+
+    public int getCadenceTime() {
+        return cadenceTime;
     }
 
     public void setCadenceTime(int cadenceTime) {
         this.cadenceTime = cadenceTime;
     }
 
+    public float getCadenceRate() {
+        return cadenceRate;
+    }
+
     public void setCadenceRate(float cadenceRate) {
         this.cadenceRate = cadenceRate;
+    }
+
+    public int getWheelClyNumber() {
+        return wheelClyNumber;
     }
 
     public void setWheelClyNumber(int wheelClyNumber) {
         this.wheelClyNumber = wheelClyNumber;
     }
 
+    public int getWheelTime() {
+        return wheelTime;
+    }
+
     public void setWheelTime(int wheelTime) {
         this.wheelTime = wheelTime;
+    }
+
+    public float getWheelRate() {
+        return wheelRate;
     }
 
     public void setWheelRate(float wheelRate) {

@@ -10,12 +10,24 @@ public class JumpSportData implements Serializable {
     private int jumpTime;
     private float jumpDataRate;
 
+    public int getJumpNumbers() {
+        return jumpNumbers;
+    }
+
     public void setJumpNumbers(int jumpNumbers) {
         this.jumpNumbers = jumpNumbers;
     }
 
+    public int getJumpTime() {
+        return jumpTime;
+    }
+
     public void setJumpTime(int jumpTime) {
         this.jumpTime = jumpTime;
+    }
+
+    public float getJumpDataRate() {
+        return jumpDataRate;
     }
 
     public void setJumpDataRate(float jumpDataRate) {

@@ -16,6 +16,14 @@ public class HistoryDataEntity {
         this.listSportTypeCntData = listSportTypeCntData;
     }
 
+    public List<SportTypeCntEntity> getListSportTypeCntData() {
+        return listSportTypeCntData;
+    }
+
+    public void setListSportTypeCntData(List<SportTypeCntEntity> listSportTypeCntData) {
+        this.listSportTypeCntData = listSportTypeCntData;
+    }
+
     @Override
     public String toString() {
         return "HistoryDataEntity{" +

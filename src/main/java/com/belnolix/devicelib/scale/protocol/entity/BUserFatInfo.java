@@ -44,6 +44,10 @@ public class BUserFatInfo {
         this.user = user;
     }
 
+    public int getUnit() {
+        return unit;
+    }
+
     public void setUnit(int unit) {
         this.unit = unit;
     }

@@ -20,20 +20,40 @@ public class ScaleInfo {
     private String hardwareVersion;
     private String softwareVersion;
 
+    public int getElectric() {
+        return electric;
+    }
+
     public void setElectric(int electric) {
         this.electric = electric;
+    }
+
+    public int getUint() {
+        return uint;
     }
 
     public void setUint(int uint) {
         this.uint = uint;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
     }
 
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
     public void setHardwareVersion(String hardwareVersion) {
         this.hardwareVersion = hardwareVersion;
+    }
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
     }
 
     public void setSoftwareVersion(String softwareVersion) {

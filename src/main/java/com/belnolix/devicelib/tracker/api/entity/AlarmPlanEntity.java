@@ -30,19 +30,39 @@ public class AlarmPlanEntity {
         return numbers;
     }
 
+    public void setNumbers(int numbers) {
+        this.numbers = numbers;
+    }
+
     public int[] getRepeatDay() {
         return repeatDay;
+    }
+
+    public void setRepeatDay(int[] repeatDay) {
+        this.repeatDay = repeatDay;
     }
 
     public String getPlanName() {
         return planName;
     }
 
+    public void setPlanName(String planName) {
+        this.planName = planName;
+    }
+
     public String getRemindTime() {
         return remindTime;
     }
 
+    public void setRemindTime(String remindTime) {
+        this.remindTime = remindTime;
+    }
+
     public int getOpenStatus() {
         return openStatus;
+    }
+
+    public void setOpenStatus(int openStatus) {
+        this.openStatus = openStatus;
     }
 }

@@ -25,6 +25,38 @@ public class HistoryDataEntity {
         this.listHeartRateData = listHeartRateData;
     }
 
+    public List<SleepData> getListSleep() {
+        return listSleep;
+    }
+
+    public void setListSleep(List<SleepData> listSleep) {
+        this.listSleep = listSleep;
+    }
+
+    public List<StepData> getListStep() {
+        return listStep;
+    }
+
+    public void setListStep(List<StepData> listStep) {
+        this.listStep = listStep;
+    }
+
+    public List<DaysTotal> getListDaysTotal() {
+        return listDaysTotal;
+    }
+
+    public void setListDaysTotal(List<DaysTotal> listDaysTotal) {
+        this.listDaysTotal = listDaysTotal;
+    }
+
+    public List<HeartRateData> getListHeartRateData() {
+        return listHeartRateData;
+    }
+
+    public void setListHeartRateData(List<HeartRateData> listHeartRateData) {
+        this.listHeartRateData = listHeartRateData;
+    }
+
     @Override
     public String toString() {
         return "HistoryDataEntity{" +

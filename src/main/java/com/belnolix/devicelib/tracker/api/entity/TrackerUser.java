@@ -15,4 +15,8 @@ public class TrackerUser extends BaseUserInfo {
     public int getTarget() {
         return target;
     }
+
+    public void setTarget(int target) {
+        this.target = target;
+    }
 }

@@ -22,11 +22,23 @@ public class UserSleepTime {
         return startTime;
     }
 
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
     public String getNormalGetUpTime() {
         return normalGetUpTime;
     }
 
+    public void setNormalGetUpTime(String normalGetUpTime) {
+        this.normalGetUpTime = normalGetUpTime;
+    }
+
     public String getWeekGetUpTime() {
         return weekGetUpTime;
+    }
+
+    public void setWeekGetUpTime(String weekGetUpTime) {
+        this.weekGetUpTime = weekGetUpTime;
     }
 }
