@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnolix.bodifit.AppHost;
 import com.belnolix.bodifit.R;
@@ -45,6 +47,26 @@ public class LanguageTest {
 			assertNotSame(home, restarted);
 			assertEquals(rows[i], (int) DataStorageUtils.readInteger("app_language_index"));
 			assertEquals(locales[i], restarted.getResources().getConfiguration().getLocales().get(0));
+		}
+	}
+
+	/** Issue 15: home's texts show in the chosen language, from values-fr and values-zh-rCN. */
+	@Test
+	public void homeTextsShowInTheChosenLanguage() {
+		AppHost host = TestAccounts.loggedIn("noe@lang.example", "secret12");
+		int[] rows = {4, 1};
+		String[] bindButton = {"Associer l'appareil", "绑定设备"};
+		for (int i = 0; i < rows.length; i++) {
+			host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
+			host.waitForScreen(MultiLanguageActivity.class, 5000);
+			ListView list = host.view(R.id.multi_language_activity_listview);
+			list.performItemClick(null, rows[i], rows[i]);
+			host.click(R.id.title_right_btn);
+
+			host.waitForScreen(New_HomeActivity.class, 5000);
+			TextView button = host.view(R.id.new_home_activity_binding_device_btn);
+			assertEquals(View.VISIBLE, button.getVisibility());
+			assertEquals(bindButton[i], button.getText().toString());
 		}
 	}
 }
