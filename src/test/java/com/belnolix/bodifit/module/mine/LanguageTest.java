@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,5 +68,25 @@ public class LanguageTest {
 		BackendServer.addWeight(main, System.currentTimeMillis(), 70.4, 20);
 		assertTrue(host.waitFor(() -> "70.4".equals(((TextView) host.view(R.id.new_home_activity_layout_valuer_text))
 				.getText().toString()), 15000));
+	}
+
+	/** Issue 15: home's texts show in the chosen language, from values-fr and values-zh-rCN. */
+	@Test
+	public void homeTextsShowInTheChosenLanguage() {
+		AppHost host = TestAccounts.loggedIn("noe@lang.example", "secret12");
+		int[] rows = {4, 1};
+		String[] bindButton = {"Associer l'appareil", "绑定设备"};
+		for (int i = 0; i < rows.length; i++) {
+			host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
+			host.waitForScreen(MultiLanguageActivity.class, 5000);
+			ListView list = host.view(R.id.multi_language_activity_listview);
+			list.performItemClick(null, rows[i], rows[i]);
+			host.click(R.id.title_right_btn);
+
+			host.waitForScreen(New_HomeActivity.class, 5000);
+			TextView button = host.view(R.id.new_home_activity_binding_device_btn);
+			assertEquals(View.VISIBLE, button.getVisibility());
+			assertEquals(bindButton[i], button.getText().toString());
+		}
 	}
 }
