@@ -32,18 +32,8 @@ public class OldTrackerProtocolTest {
 		band = Rig.connect(() -> {
 			TrackerManager m = TrackerManager.getInstance();
 			m.setProtocolType(2);
-			TrackerUser user = new TrackerUser();
-			user.setWeight(65.5f);
-			user.setAge(30);
-			user.setHeight(170);
-			user.setSex(1);
-			user.setTarget(8000);
-			m.setUserBodyInfo(user);
-			UserSleepTime sleep = new UserSleepTime();
-			sleep.setStartTime("22:45");
-			sleep.setNormalGetUpTime("06:30");
-			sleep.setWeekGetUpTime("08:00");
-			m.setUserSleep(sleep);
+			m.setUserBodyInfo(TrackerManagerTest.user());
+			m.setUserSleep(TrackerManagerTest.sleepTime());
 			return m;
 		}, new OldTrackerPeer("OLDBAND", "C8:B2:1E:00:02:01"), DeviceType.Tracker);
 		tm = TrackerManager.getInstance();

@@ -46,13 +46,7 @@ public class TrackerManagerTest {
 	@Test
 	public void setsTheClockAndTheUser() {
 		assertEquals(System.currentTimeMillis() / 1000 + TimeZone.getDefault().getRawOffset() / 1000, band.clockSeconds(), 2);
-		TrackerUser user = new TrackerUser();
-		user.setWeight(65.5f);
-		user.setAge(30);
-		user.setHeight(170);
-		user.setSex(1);
-		user.setTarget(8000);
-		tm.setUserBodyInfo(user);
+		tm.setUserBodyInfo(user());
 		assertTrue(waitFor(() -> band.body() != null, 3000));
 		assertArrayEquals(new int[]{655, 30, 170, 70, 1, 8000}, band.body());
 	}
@@ -69,6 +63,26 @@ public class TrackerManagerTest {
 		assertEquals(1893572100L + (z.getRawOffset() - z.getOffset(1893572100000L)) / 1000, band.alarms().get(1).localTime);
 		assertEquals(6, band.alarmMask());
 		assertEquals((1 << 8) | (1 << 10) | (1 << 11), band.messageMask());
+	}
+
+	/** 65.5 kg, 30 years, 170 cm, male, 8000 steps a day (also the old protocol's test). */
+	static TrackerUser user() {
+		TrackerUser user = new TrackerUser();
+		user.setWeight(65.5f);
+		user.setAge(30);
+		user.setHeight(170);
+		user.setSex(1);
+		user.setTarget(8000);
+		return user;
+	}
+
+	/** To bed 22:45, up 06:30 on weekdays and 08:00 at the weekend. */
+	static UserSleepTime sleepTime() {
+		UserSleepTime sleep = new UserSleepTime();
+		sleep.setStartTime("22:45");
+		sleep.setNormalGetUpTime("06:30");
+		sleep.setWeekGetUpTime("08:00");
+		return sleep;
 	}
 
 	private static AlarmPlanEntity alarm(int numbers, int[] repeatDay, String planName, String remindTime) {
@@ -104,11 +118,7 @@ public class TrackerManagerTest {
 		health.setPmEndMM(30);
 		health.setIntervalTime(60);
 		tm.setHealthInfo(health, 1);
-		UserSleepTime sleep = new UserSleepTime();
-		sleep.setStartTime("22:45");
-		sleep.setNormalGetUpTime("06:30");
-		sleep.setWeekGetUpTime("08:00");
-		tm.setUserSleep(sleep);
+		tm.setUserSleep(sleepTime());
 		tm.setHealthSwitch(1, 1);
 		assertTrue(waitFor(() -> band.sleepSchedule() != null && band.healthSwitch() == 3, 3000));
 		assertArrayEquals(new int[]{9, 0, 12, 0, 14, 0, 18, 30, 60}, band.window(7));

@@ -31,6 +31,16 @@ import stubserver.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LanguageTest {
 
+	/** Home menu → language → the row → save; returns the restarted home. */
+	private static Activity choose(AppHost host, int row) {
+		host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
+		host.waitForScreen(MultiLanguageActivity.class, 5000);
+		ListView list = host.view(R.id.multi_language_activity_listview);
+		list.performItemClick(null, row, row);
+		host.click(R.id.title_right_btn);
+		return host.waitForScreen(New_HomeActivity.class, 5000);
+	}
+
 	@Test
 	public void eachChoiceIsSavedAndHomeRestartsInThatLocale() {
 		AppHost host = TestAccounts.loggedIn("lena@lang.example", "secret12");
@@ -40,13 +50,7 @@ public class LanguageTest {
 				GlobalFunction.systemLocale};
 		for (int i = 0; i < rows.length; i++) {
 			Activity home = host.current();
-			host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
-			host.waitForScreen(MultiLanguageActivity.class, 5000);
-			ListView list = host.view(R.id.multi_language_activity_listview);
-			list.performItemClick(null, rows[i], rows[i]);
-			host.click(R.id.title_right_btn);
-
-			Activity restarted = host.waitForScreen(New_HomeActivity.class, 5000);
+			Activity restarted = choose(host, rows[i]);
 			assertNotSame(home, restarted);
 			assertEquals(rows[i], (int) DataStorageUtils.readInteger("app_language_index"));
 			assertEquals(locales[i], restarted.getResources().getConfiguration().getLocales().get(0));
@@ -57,12 +61,7 @@ public class LanguageTest {
 	@Test
 	public void homeKeepsRefreshingAfterTheRestart() {
 		AppHost host = TestAccounts.loggedInWithWeights("lars@lang.example", "secret12");
-		host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
-		host.waitForScreen(MultiLanguageActivity.class, 5000);
-		ListView list = host.view(R.id.multi_language_activity_listview);
-		list.performItemClick(null, 4, 4); // Français
-		host.click(R.id.title_right_btn);
-		host.waitForScreen(New_HomeActivity.class, 5000);
+		choose(host, 4); // Français
 
 		int main = TestAccounts.mainFamilyId(BackendServer.userIdOf("lars@lang.example"));
 		BackendServer.addWeight(main, System.currentTimeMillis(), 70.4, 20);
@@ -77,13 +76,7 @@ public class LanguageTest {
 		int[] rows = {4, 1};
 		String[] bindButton = {"Associer l'appareil", "绑定设备"};
 		for (int i = 0; i < rows.length; i++) {
-			host.click(R.id.new_home_title_layout_menu_btn).click(R.id.new_home_menu_itme_multi_language);
-			host.waitForScreen(MultiLanguageActivity.class, 5000);
-			ListView list = host.view(R.id.multi_language_activity_listview);
-			list.performItemClick(null, rows[i], rows[i]);
-			host.click(R.id.title_right_btn);
-
-			host.waitForScreen(New_HomeActivity.class, 5000);
+			choose(host, rows[i]);
 			TextView button = host.view(R.id.new_home_activity_binding_device_btn);
 			assertEquals(View.VISIBLE, button.getVisibility());
 			assertEquals(bindButton[i], button.getText().toString());

@@ -50,11 +50,12 @@ public class UnkownWeightAdapter extends BaseAdapter {
         TextView textView = (TextView) ViewHoldeUtils.get(view, R.id.home_distribute_weight_item_layout_name);
         ImageView icon = (ImageView) ViewHoldeUtils.get(view, R.id.home_distribute_weight_item_layout_icon);
         ImageView selectIcon = (ImageView) ViewHoldeUtils.get(view, R.id.home_distribute_weight_select_icon);
+        SingleWeightMessage message = mEntityList.get(position);
         /**按当前单位换算后的重量*/
-        textView.setText(GlobalFunction.getUnitValueConversionString(mEntityList.get(position).getWeight()));
+        textView.setText(GlobalFunction.getUnitValueConversionString(message.getWeight()));
         // INVISIBLE rather than GONE keeps the marker's space, so row layout does not shift when
         // selection changes.
-        int visibility = mEntityList.get(position).isSeleted() ? View.VISIBLE : View.INVISIBLE;
+        int visibility = message.isSeleted() ? View.VISIBLE : View.INVISIBLE;
         selectIcon.setVisibility(visibility);
         return view;
     }
