@@ -197,7 +197,7 @@ public class Decoder<T> {
 
             // A zero length or a structure running past the end is skipped one byte at a time; i
             // already points at the next byte, which is then read as a length.
-            if(rootSectionDataLen <= 0 || rootSectionDataLen + 1/*1代表数据长度字节*/ >= scanRecordLen
+            if(rootSectionDataLen <= 0 || rootSectionDataLen + 1/*1代表数据长度字节*/ > scanRecordLen
                     || posDataLen + rootSectionDataLen >= scanRecordLen){
                 continue;
             }
