@@ -141,9 +141,9 @@ public class MeasureData {
                 break;
             case UNIT_ST_LB:
                 // Replaces the scaled weight with one rebuilt from the raw bytes, e.g. high 10,
-                // low 75 and divisor 1: 10 * 6.35 + 7 * 0.45359 = 66.67513.
+                // low 75 and divisor 1: 10 * 6.35 + 7.5 * 0.45359 = 66.901925.
                 double stPart = weightHighByte;
-                double lbPart = weightLowByte / 10;
+                double lbPart = (weightLowByte & 0xFF) / 10.0;
                 weight = stPart * RATIO_ST_TO_KG + lbPart * RATIO_LB_TO_KG;
                 weight /= weightDivisor;
                 convertedToKg = true;
