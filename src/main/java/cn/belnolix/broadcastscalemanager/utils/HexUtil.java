@@ -89,7 +89,7 @@ public class HexUtil {
     public static String encodeHexStrSpace(byte[] bytes) {
         // No separator is added and bytes below 0x10 give one digit, e.g. {0x0A, 0xFF} gives
         // "aff".
-        StringBuilder result = new StringBuilder(bytes.length);
+        StringBuilder result = new StringBuilder(bytes == null ? 0 : bytes.length);
         if (bytes != null && bytes.length > 0) {
             for (byte b : bytes) {
                 result.append(Integer.toHexString(0xFF & b));
@@ -161,7 +161,7 @@ public class HexUtil {
      * @return byte[]
      */
     public static byte[] hexStringToBytes(String hexString) {
-        hexString = hexString.replace(" ","");
+        hexString = hexString == null ? null : hexString.replace(" ","");
         // Spaces are removed first, so a string of spaces returns null.
         if (hexString == null || hexString.equals("")) {
             return null;
@@ -184,7 +184,7 @@ public class HexUtil {
      * @return Byte[]
      */
     public static Byte[] hexStrToBytesObject(String hexString) {
-        hexString = hexString.replace(" ","");
+        hexString = hexString == null ? null : hexString.replace(" ","");
         if (hexString == null || hexString.equals("")) {
             return null;
         }
@@ -273,7 +273,7 @@ public class HexUtil {
 
         int bits;
         int shift;
-        for (int index = 0; index < 4 && index < intArray.length; index++) {
+        for (int index = 0; index < intArray.length; index++) {
             bits = intArray[index] & 0xFF;
 
             shift = bigEnding ? intArray.length - 1 - index : index;
