@@ -139,7 +139,8 @@ public class ReceiveDataThread extends Thread
                 byte[] data = listener.onDoReceiveDataTask(taskId);
                 // Re-read so no result is reported after a stop that happened during the task;
                 // empty or null data counts as failure.
-                if (getDataListener != null) getDataListener.onReceiveDataResult(taskId, data != null && data.length > 0);
+                ReceiveDataListener resultListener = getDataListener;
+                if (resultListener != null) resultListener.onReceiveDataResult(taskId, data != null && data.length > 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 ReceiveDataListener errorListener = getDataListener;
