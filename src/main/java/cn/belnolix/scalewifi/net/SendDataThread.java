@@ -39,18 +39,22 @@ public class SendDataThread extends Thread
 
     //新建定时执行器
     private ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
+    //保证超时回调与线程结束时的结果回调只有一方执行
+    private final Object resultLock = new Object();
     //runnable定义调用回调和停止线程
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             if (debug) System.out.println(TAG + " >>>>>taskId:" + taskId + " Timeout in runnable isRunning:" + isRunning + " " + simpleDateFormat.format(System.currentTimeMillis()));
-            if (isRunning && sendDataListener != null) {
-                //通知执行超时
-                sendDataListener.onSendDataTimeout(taskId, data);
-                //通知总体结果
-                sendDataListener.onSendDataResult(taskId, false);
+            synchronized (resultLock) {
+                if (isRunning && sendDataListener != null) {
+                    //通知执行超时
+                    sendDataListener.onSendDataTimeout(taskId, data);
+                    //通知总体结果
+                    sendDataListener.onSendDataResult(taskId, false);
+                }
+                stopThread();
             }
-            stopThread();
         }
     };
 
@@ -193,21 +197,24 @@ public class SendDataThread extends Thread
 
         // When stopped, or when the timer fired, the results were already handled, so nothing is
         // reported twice.
-        if (isRunning && sendDataListener != null) {
-            // True only when the retry count ran out without a timeout set; a timer-driven timeout
-            // is reported by the runnable instead.
-            if (!sendResult && isTimeout(retryCnt))
-            {
-                //通知执行超时
-                if (debug) System.out.println(TAG + " taskId:" + taskId + " >>>>>Timeout after while " + simpleDateFormat.format(System.currentTimeMillis()));
-                sendDataListener.onSendDataTimeout(taskId, data);
+        synchronized (resultLock) {
+            SendDataListener resultListener = sendDataListener;
+            if (isRunning && resultListener != null) {
+                // True only when the retry count ran out without a timeout set; a timer-driven timeout
+                // is reported by the runnable instead.
+                if (!sendResult && isTimeout(retryCnt))
+                {
+                    //通知执行超时
+                    if (debug) System.out.println(TAG + " taskId:" + taskId + " >>>>>Timeout after while " + simpleDateFormat.format(System.currentTimeMillis()));
+                    resultListener.onSendDataTimeout(taskId, data);
+                }
+
+                //通知总体结果
+                resultListener.onSendDataResult(taskId, sendResult);
             }
 
-            //通知总体结果
-            sendDataListener.onSendDataResult(taskId, sendResult);
+            isRunning = false;
         }
-
-        isRunning = false;
     }
 
     /**
