@@ -32,12 +32,12 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
     /**
      * socket输入流
      */
-    private InputStream is;
+    private volatile InputStream is;
 
     /**
      * socket输出流
      */
-    private OutputStream os;
+    private volatile OutputStream os;
 
     /**
      * 服务器地址
@@ -73,7 +73,7 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
     /**
      * 初始化的时候的异步任务ID
      */
-    private long initTaskId = 0;
+    private volatile long initTaskId = 0;
 
     /**
      * 是否打印备注
@@ -135,7 +135,7 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
     /**
      * 是否已经初始化
      */
-    private boolean init = false;
+    private volatile boolean init = false;
 
     public boolean isInit() {
         return this.init;
@@ -421,6 +421,8 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
                 is.read(data);
             } catch (IOException e) {
                 e.printStackTrace();
+                data = null;
+                onReceiveDataError(taskId, e);
             }
             // An empty read is not reported to the listener.
             if (data != null && data.length > 0 && onDataListener != null) {
@@ -431,8 +433,8 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
                 onDataListener.onReceiveData(taskId, data);
             }
         }
-        // Returns null when not connected or when available() throws before the array is
-        // allocated. Otherwise it returns the array, possibly empty.
+        // Returns null when not connected or when reading the stream throws. Otherwise it
+        // returns the array, possibly empty.
         return data;
     }
 
@@ -482,16 +484,23 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
             }
             // Exceptions from connect or from the stream getters are thrown to the calling thread
             // rather than handled here.
+            Socket newSocket;
             if (timeoutInMillis == null) {
                 //没有超时
-                socket = new Socket(targetIP, targetPORT);
+                newSocket = new Socket(targetIP, targetPORT);
             } else {
                 //有超时时间
                 int timeoutInMillisInt = timeoutInMillis.intValue();
                 //连接服务器
-                socket = new Socket();
-                socket.connect(new InetSocketAddress(targetIP, targetPORT), timeoutInMillisInt);
+                newSocket = new Socket();
+                newSocket.connect(new InetSocketAddress(targetIP, targetPORT), timeoutInMillisInt);
             }
+            // A newer attempt may have started while this one was connecting.
+            if (!isTargetTaskId(taskId)) {
+                newSocket.close();
+                return false;
+            }
+            socket = newSocket;
             //获取输入流
             is = socket.getInputStream();
             //获取输出流
