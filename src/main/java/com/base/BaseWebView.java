@@ -130,7 +130,7 @@ public class BaseWebView extends WebView {
             long localTime = DataStorageUtils.readLong(url);
             long nowTime = DateUtils.getTimeInMillis();
             if (localTime != -1){
-                if (Math.abs(nowTime - localTime) >= 24 * 60 * 60){
+                if (Math.abs(nowTime - localTime) >= 24 * 60 * 60 * 1000L){
                     //数据时间过期了,清空缓存文件
                     clearWebViewCache();
                     DataStorageUtils.writeLong(url,nowTime);
@@ -151,7 +151,7 @@ public class BaseWebView extends WebView {
         long localTime = DataStorageUtils.readLong(url);
         long nowTime = DateUtils.getTimeInMillis();
         if (localTime != -1){
-            if (Math.abs(nowTime - localTime) >= 24 * 60 * 60){
+            if (Math.abs(nowTime - localTime) >= 24 * 60 * 60 * 1000L){
                 //数据时间过期了,清空缓存文件
                 clearWebViewCache();
                 DataStorageUtils.writeLong(url,nowTime);
@@ -183,12 +183,22 @@ public class BaseWebView extends WebView {
         final File webviewCacheDir = new File(SessionUtils.appContext.getCacheDir().getAbsolutePath() + "/webviewCache");
 
         if (webviewCacheDir.exists()) {
-            context.deleteFile(webviewCacheDir.getPath());
+            deleteRecursively(webviewCacheDir);
         }
 
         if (webCacheDir.exists()){
-            context.deleteFile(webCacheDir.getPath());
+            deleteRecursively(webCacheDir);
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
 }
