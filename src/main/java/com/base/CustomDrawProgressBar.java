@@ -68,6 +68,8 @@ public class CustomDrawProgressBar extends RelativeLayout {
             initUI();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            array.recycle();
         }
     }
 
@@ -84,7 +86,7 @@ public class CustomDrawProgressBar extends RelativeLayout {
      */
     @SuppressLint("NewApi")
     protected float dp2px(float dp) {
-        float px = Math.round(dp* (getContext().getResources().getDisplayMetrics().densityDpi / 160));
+        float px = Math.round(dp* (getContext().getResources().getDisplayMetrics().densityDpi / 160f));
         return px;
     }
 
@@ -191,8 +193,8 @@ public class CustomDrawProgressBar extends RelativeLayout {
         if (max >= 0) {
             this.max = max;
         }
-        if (progress > max) {
-            progress = max;
+        if (progress > this.max) {
+            progress = this.max;
         }
         drawBackgroundProgress();
         drawPrimaryProgress();
