@@ -78,6 +78,8 @@ public class CustomProgressBar extends BaseParentClass{
             colorBackground = array.getColor(R.styleable.CustomProgressBar_customBackgroundColor,Color.parseColor("#ebebeb"));
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            array.recycle();
         }
         //依据宽度进行动态的计算
         copingValue = (progress / max) * viewWidth;
@@ -112,6 +114,7 @@ public class CustomProgressBar extends BaseParentClass{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        totalWidth = viewWidth;
         //重新设置画笔宽度
         backgroundPaint.setStrokeWidth(viewHeight);
         intervaPaint.setStrokeWidth(viewHeight);
@@ -149,8 +152,8 @@ public class CustomProgressBar extends BaseParentClass{
         if (max >= 0) {
             this.max = max;
         }
-        if (progress > max) {
-            progress = max;
+        if (progress > this.max) {
+            progress = this.max;
         }
         invalidate();
     }
