@@ -12,6 +12,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.base.baseparent.BaseParentClass;
 import com.library.basicslibrary.R;
 import com.utils.SessionUtils;
@@ -117,10 +120,23 @@ public class MainTabButton extends BaseParentClass {
             }
         }
     }
+    private Bitmap decodeCurrentImage(){
+        InputStream in = getResources().openRawResource(currentImage);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void showBitmapAndText(Canvas canvas){
         Paint paint = new Paint();
         paint.setColor(0xffffffff);
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(currentImage));
+        Bitmap bitmap = decodeCurrentImage();
         float height =  bitmap.getHeight()*SessionUtils.getRatio();
         float width =  bitmap.getWidth()*SessionUtils.getRatio();
         bitmap = setBitmapWidthHeight(bitmap, width, height);
@@ -154,7 +170,7 @@ public class MainTabButton extends BaseParentClass {
     private void showBitmap(Canvas canvas){
         Paint paint = new Paint();
         paint.setColor(0xffffffff);
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(currentImage));
+        Bitmap bitmap = decodeCurrentImage();
         float height =  bitmap.getHeight()*SessionUtils.getRatio();
         float width =  bitmap.getWidth()*SessionUtils.getRatio();
         bitmap = setBitmapWidthHeight(bitmap, width, height);
@@ -229,11 +245,12 @@ public class MainTabButton extends BaseParentClass {
                 currentTextColor = noContactTextColor;
                 isCheck = false;
                 break;
-            // Cancel restores the unpressed look but leaves isCheck unchanged.
+            // Cancel restores the unpressed look and clears isCheck.
             case MotionEvent.ACTION_CANCEL:
                 color = noContactColor;
                 currentImage = noContactImage;
                 currentTextColor = noContactTextColor;
+                isCheck = false;
                 break;            
         }
         invalidate();
