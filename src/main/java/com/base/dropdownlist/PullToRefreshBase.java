@@ -300,7 +300,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (headerPadding <= 0) {
 			headerPadding = mHeaderHeight;
 		}
-		if (footerPadding <= 0) {
+		if (footerPadding < 0) {
 			footerPadding = mFooterHeight;
 		}
 		setPadding(getPaddingLeft(), -headerPadding, getPaddingRight(), -footerPadding);
