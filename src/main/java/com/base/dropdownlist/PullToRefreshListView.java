@@ -41,6 +41,8 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 
 	private Context context = null;
 
+	private boolean mReceiverRegistered = false;
+
 	public PullToRefreshListView(Context context) {
 		this(context, null);
 	}
@@ -54,7 +56,7 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 		super(context, attrs, defStyle);
 		this.context = context;
 		setPullLoadEnabled(false);
-		// Registered once per instance here and unregistered in onDetachedFromWindow.
+		// Registered here and on each attach, and unregistered in onDetachedFromWindow.
 		registerBoradcastReceiver();
 	}
 
@@ -116,7 +118,7 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 	 */
 	public void setNoDataLayout(int layoutId) {
 		if (noData != null) {
-			removeView(noData);
+			mRefreshableViewWrapper.removeView(noData);
 			noData = null;
 		}
 		noData = LayoutInflater.from(context).inflate(layoutId, null, false);
@@ -136,7 +138,7 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 	 */
 	public void setNoDataLayout(View v) {
 		if (noData != null) {
-			removeView(noData);
+			mRefreshableViewWrapper.removeView(noData);
 			noData = null;
 		}
 		LayoutInflater.from(context);
@@ -204,11 +206,12 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 		if (itemAdapter == null) {
 			throw new IllegalArgumentException("请先设置Adapter");
 		}
-		int count = itemAdapter.getCount();
+		int count = itemAdapter.getCount() - mListView.getHeaderViewsCount()
+				- mListView.getFooterViewsCount();
 		// When header or footer views are present, ListView.getAdapter returns a wrapping adapter
-		// whose count includes them. A count of 0 or 1 is treated as empty and shows the no-data
-		// view.
-		if (count <= 1) {
+		// whose count includes them, so they are subtracted. A count of 0 is treated as empty and
+		// shows the no-data view.
+		if (count <= 0) {
 			if (mFooterLayout != null) {
 				mFooterLayout.setVisibility(View.GONE);
 				mFooterLayout.show(false);
@@ -232,15 +235,28 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 	}
 
 	protected void registerBoradcastReceiver() {
+		if (mReceiverRegistered) {
+			return;
+		}
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("request_failure");
 		// 注册广播
 		context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		mReceiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		registerBoradcastReceiver();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		context.unregisterReceiver(mBroadcastReceiver);
+		if (mReceiverRegistered) {
+			context.unregisterReceiver(mBroadcastReceiver);
+			mReceiverRegistered = false;
+		}
 		super.onDetachedFromWindow();
 	}
 
