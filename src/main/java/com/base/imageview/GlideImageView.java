@@ -30,6 +30,8 @@ import com.utils.ExternalStorageUtils;
 import com.utils.Logger;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("AppCompatCustomView")
 public class GlideImageView extends ImageView {
@@ -264,6 +266,8 @@ public class GlideImageView extends ImageView {
                 } else if (cropTransformation != null) {
                     builder = builder.bitmapTransform(cropTransformation);
                 }
+                Glide.clear(this);
+                index = 0;
                 builder.into(this);
             }
         }else{
@@ -329,7 +333,17 @@ public class GlideImageView extends ImageView {
     }
     /******************************************默认位图操作*****************************************/
     protected Drawable setDefaultBimtap(int wx,int wy){
-        Bitmap defaultImage = BitmapFactory.decodeStream(getResources().openRawResource(defaultId));
+        InputStream input = getResources().openRawResource(defaultId);
+        Bitmap defaultImage;
+        try {
+            defaultImage = BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if(wx==0){
             wx=defaultImage.getWidth();
         }
@@ -368,11 +382,14 @@ public class GlideImageView extends ImageView {
         File file=new File(url);
         if(!file.exists()){//不存在
             boolean isExist=false;
-            // When the ".jpg" variant exists, the original url is still returned unchanged.
+            // When the ".jpg" variant exists, that path is returned.
             if(url.indexOf("jpgg")!=-1){
                 String jpgUrl=url.replace("jpgg","jpg");
                 File jpgFile=new File(jpgUrl);
                 isExist=jpgFile.exists();
+                if(isExist){
+                    url=jpgUrl;
+                }
             }
             if(!isExist){
                 // Paths not under the app files directory are looked up by file name in the
@@ -383,7 +400,7 @@ public class GlideImageView extends ImageView {
                     if (!filePath.exists()) {
                         // Only a url with neither scheme and no local copy gets a prefix.
                         if (url.indexOf("http://") == -1 && url.indexOf("file:///") == -1) {
-                            url = "httml://" + url;
+                            url = "http://" + url;
                         }
                     } else {
                         url=filePath.getAbsolutePath();
@@ -434,6 +451,7 @@ public class GlideImageView extends ImageView {
      * @param bitmap
      */
     protected void handleBitmapData(Bitmap bitmap){
+        index = 0;
         setImageBitmap(bitmap);
         if (loadEvent != null) {
             loadEvent.inBitmapLoadComplete();
