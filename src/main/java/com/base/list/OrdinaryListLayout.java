@@ -83,6 +83,7 @@ public class OrdinaryListLayout extends FrameLayout
 		noData.setAlpha(0);
 		addView(noData);
 		listView.setEmptyView(noData);
+		noDataText = ((TextView)noData.findViewById(R.id.id_NoData_marked_words));
 	}
 	
 	public void shownoDataIcon()
@@ -96,7 +97,10 @@ public class OrdinaryListLayout extends FrameLayout
 	
 	public void setNoDataText(String textvalue)
 	{
-		this.noDataText.setText(textvalue);
+		if (this.noDataText != null)
+		{
+			this.noDataText.setText(textvalue);
+		}
 	}
 	
 	public void addHeaderView(View view, Object data, boolean isSelectable)
