@@ -51,7 +51,7 @@ public class ScrollDisabledListView extends BaseListView
 				invalidate();
 				return true;
 			}
-			super.dispatchTouchEvent(event);
+			return super.dispatchTouchEvent(event);
 		}
 		return super.dispatchTouchEvent(event);
 		
