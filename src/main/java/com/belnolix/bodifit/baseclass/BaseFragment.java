@@ -51,6 +51,7 @@ public class BaseFragment extends Fragment {
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		setIsVisibleToUser(isVisibleToUser);
 	}
 	
