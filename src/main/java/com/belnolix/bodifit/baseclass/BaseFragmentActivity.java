@@ -113,7 +113,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		Window window = getWindow();
 		window.setBackgroundDrawable(null);
-		initialize(R.mipmap.ic_launcher, true, R.layout.base_activity,R.layout.base_title);
+		initialize(0, true, R.layout.base_activity,R.layout.base_title);
 		// Binding happens after initialize because the content view has to exist before views can
 		// be bound.
 		ButterKnife.bind(this);
