@@ -90,6 +90,7 @@ public class BasePromptActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler=null;
     }
 
