@@ -551,7 +551,12 @@ public class BlutoothManage implements ResultCallback , IBusReceiver, CheckSyste
             return;
         }
 
-        String macAddress = UserInfoManager.getInstance().getUserInfoResponse().getScalesMacAddress();
+        UserInfoResponse userInfoResponse = UserInfoManager.getInstance().getUserInfoResponse();
+        if (userInfoResponse == null) {
+            return;
+        }
+
+        String macAddress = userInfoResponse.getScalesMacAddress();
         if (!DeviceUtils.isDeviceIdValid(macAddress)) {
             return;
         }
@@ -865,13 +870,13 @@ public class BlutoothManage implements ResultCallback , IBusReceiver, CheckSyste
             return;
         }
 
-        if (mBindedScale == null) {
-            mBindedScale = new BaseDevice();
-            mBindedScale.setMacAddress(tag.getBleDevice().getAddress());
-        }
-
         String macAddress = DeviceUtils.getBroadcastBtScaleMac(newBleNameID);
         if (macAddress != null && macAddress.equalsIgnoreCase(tag.getBleDevice().getAddress())) {
+
+            if (mBindedScale == null) {
+                mBindedScale = new BaseDevice();
+                mBindedScale.setMacAddress(tag.getBleDevice().getAddress());
+            }
 
             updateTimeStamp = System.currentTimeMillis();
             updateDeviceState(3);
