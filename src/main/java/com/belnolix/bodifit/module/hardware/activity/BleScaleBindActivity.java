@@ -44,6 +44,8 @@ public class BleScaleBindActivity extends BaseActivity implements IBindBleDevice
 
     private int mSourceFrom;
 
+    private final Handler mScanHandler = new Handler();
+
     @Override
     protected void findView() {
 
@@ -113,7 +115,7 @@ public class BleScaleBindActivity extends BaseActivity implements IBindBleDevice
     protected void onRealTimeCommand() {
         super.onRealTimeCommand();
         // Scanning starts 2000 ms after the real-time command, not at once.
-        new Handler().postDelayed(new Runnable() {
+        mScanHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mPresenter.scaneEnbaleDevice(true);
@@ -161,6 +163,7 @@ public class BleScaleBindActivity extends BaseActivity implements IBindBleDevice
 
     @Override
     protected void onDestroy() {
+        mScanHandler.removeCallbacksAndMessages(null);
         if (null != mPresenter) mPresenter.close();
         super.onDestroy();
         mPresenter.unregisterCheckSystemBleCallback(this);
