@@ -178,7 +178,7 @@ public class WifiSelectActivity extends BaseActivity implements IBindWifiDeviceV
             case R.id.wifi_select_activity_hide_password:
                 // ispassword is true while the field is masked; the first click masks it.
                 if (ispassword){
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |  InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
