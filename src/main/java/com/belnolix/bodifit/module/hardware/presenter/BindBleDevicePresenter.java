@@ -129,6 +129,10 @@ public class BindBleDevicePresenter extends BassPresenter implements IBusReceive
      */
     public void scaneEnbaleDevice(boolean startScan) {
 
+        if (mUpdateDeviceListTimer != null) {
+            mUpdateDeviceListTimer.cancel();
+            mUpdateDeviceListTimer = null;
+        }
         if (startScan) {
             mUpdateDeviceListTimer = new Timer();
             updateDeviceListTask = new MyTimerTask();
@@ -173,10 +177,17 @@ public class BindBleDevicePresenter extends BassPresenter implements IBusReceive
                     if (SingleDeviceName.checkDeviceTypeByDeviceName(scanResult.getDevice().getName())) {
                         BlutoothManage.getInstance().setScaleProtocolType(devType == 0 ? 2 : 1);
                         BlutoothManage.getInstance().connectScale(currentDevice);
+                    } else {
+                        model.setConnectting(false);
+                        view.bindDeviceFail();
                     }
                     break;
                 case 3://蓝牙手环
                     requestModifyUser(deviceId, currentDevice.getName());
+                    break;
+                default:
+                    model.setConnectting(false);
+                    view.bindDeviceFail();
             }
         }
     }
@@ -403,6 +414,7 @@ public class BindBleDevicePresenter extends BassPresenter implements IBusReceive
         currentDeviceStatus = 3;//已绑定：关闭页面时不再移除（广播秤不连接，状态一直是 0）
         model.setConnectting(false);
         if (registered) {
+            getBleScanner().reset();
             registered = false;
         }
 
