@@ -196,6 +196,9 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
         mWeightDetails.setOnItemClickListener(mPresenter);
         mMenuMembers.setOnItemClickListener(mPresenter);//右侧账号列表点击事件
         mMenuUsername.setOnClickListener(mPresenter);//用户名
+        if (UserInfoManager.getInstance().isThirdLogin()){//三方登录
+            mMenuUsername.setClickable(false);
+        }
         mMenuChart.setOnClickListener(mPresenter);//图表展示点击
         mMenuUnit.setOnClickListener(mPresenter);//身体数据单位点击事件
         mMenuDevice.setOnClickListener(mPresenter);//设备点击事件
