@@ -314,6 +314,8 @@ public class New_HomeActivity extends BaseActivity implements IHomePageView,
         } else {
             mPresenter = new HomePagePresenter(this);
         }
+        // This instance is not being replaced, so a later destroy resets as normal.
+        switchLanguage = false;
 
         // Called directly with a null event, which showAccount never reads.
         // todaySingleHistroyWeight is still null here, so no weight is written.
