@@ -335,9 +335,8 @@ public class New_WeightHistoryActivity extends BaseActivity implements RadioGrou
 
                 date_textview.setText(mtStr + history_month);
                 selectDate(simpleDateFormatDateStr);
-                // The year comes from DateUtils.getCurrentYear, while the month comes from the
-                // selected calendar.
-                recyclerViewAdapter.setDateArrayLsits(getMonthDateDataInfoArrayList(DigitalChangeUtils.parseInt(DateUtils.getCurrentYear()), DigitalChangeUtils.parseInt(mtStr)));
+                // The year and the month both come from the selected calendar.
+                recyclerViewAdapter.setDateArrayLsits(getMonthDateDataInfoArrayList(currentSelectedCalendar.get(Calendar.YEAR), DigitalChangeUtils.parseInt(mtStr)));
 
                 mMenuDay.setTextColor(colorInt);
                 mMenuWeek.setTextColor(colorInt);
@@ -1130,7 +1129,11 @@ public class New_WeightHistoryActivity extends BaseActivity implements RadioGrou
                 yearStr = moth[0];
                 int mStr = DigitalChangeUtils.parseInt(moth[1] + "");
                 date_textview.setText(mStr + history_month);
+                int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.set(Calendar.YEAR, DigitalChangeUtils.parseInt(yearStr));
                 calendar.set(Calendar.MONTH, mStr - 1);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 currentTime = yearStr + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
 
                 selectDate(currentTime);
