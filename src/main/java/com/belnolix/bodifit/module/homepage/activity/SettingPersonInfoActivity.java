@@ -760,7 +760,7 @@ public class SettingPersonInfoActivity extends BaseActivity implements AdapterVi
                     return;
                 }
 
-                if (data != null) { // 形式为 file://... ...(本机型)/photo content://media...(google手机)/photo
+                if (data != null && data.getData() != null) { // 形式为 file://... ...(本机型)/photo content://media...(google手机)/photo
 
                     uri_image = data.getData();
                     if (uri_image != null) {
@@ -769,7 +769,7 @@ public class SettingPersonInfoActivity extends BaseActivity implements AdapterVi
                         if (imagePath != null && imagePath.startsWith("content://com.android")) {
 
                             String[] temp_image = imagePath.split("%3A");
-                            if (temp_image != null && temp_image.length > 2) {
+                            if (temp_image != null && temp_image.length > 1) {
                                 imagePath = "content://media/external/images/media/" + temp_image[1];
                             }
                         }
