@@ -67,6 +67,8 @@ public class SettingUnitActivity extends BaseActivity implements AdapterView.OnI
 
 
     private boolean userSetUnit;
+    // True once the save has succeeded and its follow-up info request is pending.
+    private boolean mAwaitingSaveInfo;
     private NetworkLoadingDialog networkLoadingDialog;
 
 
@@ -178,6 +180,9 @@ public class SettingUnitActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void onDestroy() {
+        if (networkLoadingDialog != null && networkLoadingDialog.isShowing()) {
+            networkLoadingDialog.dismiss();
+        }
         super.onDestroy();
 
         // Parameters are reloaded on every exit, including back without saving.
@@ -242,6 +247,7 @@ public class SettingUnitActivity extends BaseActivity implements AdapterView.OnI
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     userSetUnit = false;
+                    mAwaitingSaveInfo = false;
                 }
             });
         }
@@ -271,6 +277,7 @@ public class SettingUnitActivity extends BaseActivity implements AdapterView.OnI
         }
         switch (url){
             case URL_PARAMSETS_PARAMS://设置用户单位
+                mAwaitingSaveInfo = true;
                 paramInfoRequest();
                 break;
             case URL_PARAMSETSINFO://获取用户信息
@@ -278,7 +285,7 @@ public class SettingUnitActivity extends BaseActivity implements AdapterView.OnI
                     ParamSetsInfoResponse infoResponse = (ParamSetsInfoResponse) response;
                     // Only a response that follows the user's own save applies the unit and leaves
                     // the screen.
-                    if(userSetUnit){
+                    if(userSetUnit && mAwaitingSaveInfo){
                         networkLoadingDialog.dismiss();
                         UserInfoManager.getInstance().setParamInfo(infoResponse);
                         if(mSeletedPersonSetting != null){
@@ -301,7 +308,7 @@ public class SettingUnitActivity extends BaseActivity implements AdapterView.OnI
                             forward(SettingPersonInfoActivity.class, bundle);
                         }
                         finish();
-                    }else {
+                    }else if(!userSetUnit){
                         handleUnitSetting(infoResponse);
                     }
                 }
@@ -313,6 +320,9 @@ public class SettingUnitActivity extends BaseActivity implements AdapterView.OnI
     public boolean onFail(String url, Object response, int statusCode) {
         if(!isAlive){
             return true;
+        }
+        if(networkLoadingDialog != null && (URL_PARAMSETS_PARAMS.equals(url) || mAwaitingSaveInfo)){
+            networkLoadingDialog.dismiss();
         }
         return false;
     }
