@@ -142,9 +142,9 @@ public class HistoryWeightAdapter extends BaseAdapter implements View.OnClickLis
                     if (itemData.getDataType().equals("Weight")) {
                         weightTrend.setVisibility(View.VISIBLE);
                         boolean isMetric = UserInfoManager.getInstance().isMetric();
-                        // The cast truncates toward zero. A change of -2.7 shows as 2 in green
-                        // with icon10, and a change of 0.9 shows as 0 in orange with icon09.
-                        int w = (int) mHistoryResponse.getWeightChange();
+                        // A change of -2.7 shows as 2.7 in green with icon10, and a change of
+                        // 0.9 shows as 0.9 in orange with icon09.
+                        double w = mHistoryResponse.getWeightChange();
                         int textColor = Color.parseColor("#ED7D29");
                         int imageId = R.mipmap.icon09;
                         if (w < 0) {
@@ -154,7 +154,7 @@ public class HistoryWeightAdapter extends BaseAdapter implements View.OnClickLis
                         }
 
                         Drawable topImage = mContext.getResources().getDrawable(imageId);
-                        weightTrend.setText(w + mContext.getString(isMetric ? R.string.common_kg : R.string.common_lb));
+                        weightTrend.setText(oneDecimalFormat.format(w) + mContext.getString(isMetric ? R.string.common_kg : R.string.common_lb));
                         weightTrend.setTextColor(textColor);
                         weightTrend.setCompoundDrawablesWithIntrinsicBounds(topImage, null, null, null);// 设置左侧图片
                     }
@@ -170,10 +170,9 @@ public class HistoryWeightAdapter extends BaseAdapter implements View.OnClickLis
                     }
                     // BMI
                     if (itemData.getDataType().equals("BMI")) {
-                        // Composition rows follow the message rows, so the index counts back from
-                        // the end of the list. Example: with no message rows, 8 - 0 - 1 = 7, which
+                        // Composition rows follow the message rows, so the last row of the list
                         // is the last composition row.
-                        int lastItemIndex = mItemDatas.size() - getMessageWeightSize() - 1;
+                        int lastItemIndex = mItemDatas.size() - 1;
                         WeightItemData lastData = mItemDatas.get(lastItemIndex);
                         rightExplain.setVisibility(View.VISIBLE);;
                         rightExplain.setText(itemData.getWeightBMIExplain(mContext, lastData.getLastEableValueIndex()));
@@ -304,6 +303,7 @@ public class HistoryWeightAdapter extends BaseAdapter implements View.OnClickLis
         int index = -1;
         for (int i = 0; i < detailData.size(); i++) {
             WeightEntity entity = detailData.get(i);
+            values.add(new Entry(i, (float) entity.getValue()));
             if (entity.getValue() > 0 && index < 0) {
                 index = i;
             }
