@@ -50,7 +50,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * selection and date text in place.
      */
     public void setSelectDateTextByIndex(int index){
-        if (dateArrayLsits != null && dateArrayLsits.size() > 0 && dateArrayLsits.size() > index){
+        if (dateArrayLsits != null && index >= 0 && dateArrayLsits.size() > index){
             selectDateText = dateArrayLsits.get(index).getDateStr();
             currentSelectedIndex = index;
             Log.i(TAG,"setSelectDateTextByIndex index:" + index + " selectDateText:" + selectDateText);
