@@ -72,14 +72,13 @@ public class WeightItemData {
      * every reading is zero both extremes stay 0.
      */
     private void computeMaxAndMinValue() {
-        // A null or empty list returns before the reset below, so the previous extremes stay in
-        // place.
+        minValue = 0;
+        maxValue = 0;
+
+        // A null or empty list returns after the reset above, so both extremes stay 0.
         if (detailData == null || detailData.isEmpty()) {
             return;
         }
-
-        minValue = 0;
-        maxValue = 0;
 
         for (WeightEntity entity : detailData) {
             double showValue = entity.getValue();
@@ -229,7 +228,7 @@ public class WeightItemData {
                 colorId = 0x192ac644;
                 break;
             case "Muscle Mass":
-                colorId = 0x4ce869af;
+                colorId = 0x19e869af;
                 break;
             case "Body Fat":
                 colorId = 0x19916af0;
