@@ -62,7 +62,7 @@ public class WeightHistoryPresenter extends BassPresenter implements ResultCallb
 
     private void handleDataChange(WeightHistoryResponse result, HistoryRequest historyRequest) {
         String dates = historyRequest.getDates();
-        int type = mModel.getCurrentType();
+        int type = historyRequest.getTypes();
         switch (type) {
             case 1: // 周：起始日期~结束日期
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
