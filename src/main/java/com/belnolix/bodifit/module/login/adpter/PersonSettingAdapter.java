@@ -50,6 +50,17 @@ public class PersonSettingAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        PersonSettingItemEntity entity = mEntityList.get(position);
+        return entity != null && entity.getDataType() == PersonSettingItemEntity.DATATYPE_PERSONINFO_MODIFY ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PersonSettingItemEntity mPersonSettingItemEntity = mEntityList.get(position);
         // A null entry hands back the recycled view as it is, which may itself be null.
