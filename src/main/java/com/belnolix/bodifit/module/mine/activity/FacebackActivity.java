@@ -197,6 +197,8 @@ public class FacebackActivity extends BaseActivity implements TextWatcher, Resul
                 count = inputText.length();
             }
             updateTextNumbers(count);
+        } else {
+            updateTextNumbers(0);
         }
     }
 
@@ -241,11 +243,12 @@ public class FacebackActivity extends BaseActivity implements TextWatcher, Resul
         mContent.setBackgroundResource(GlobalFunction.getSkinChangeDrawable("rounded_rectangle_10_10_10_00c2c0"));
         mSubmitBtn.setBackgroundResource(GlobalFunction.getSkinChangeDrawable("rounded_rectangle_10_03c3c1_67d7d5"));
 
-        // Skin resources are reapplied on every resume, and all three category icons are reset to
-        // new_icon20 here.
+        // Skin resources are reapplied on every resume, and each category icon is set to match its
+        // tag: new_icon19 for "YES", new_icon20 otherwise.
         int resValue = GlobalFunction.getSkinChangeMipmap("new_icon20");
-        interface_vision.setCompoundDrawablesWithIntrinsicBounds(resValue, 0, 0, 0);
-        other_text.setCompoundDrawablesWithIntrinsicBounds(resValue, 0, 0, 0);
-        features_text.setCompoundDrawablesWithIntrinsicBounds(resValue, 0, 0, 0);
+        int selectedValue = GlobalFunction.getSkinChangeMipmap("new_icon19");
+        interface_vision.setCompoundDrawablesWithIntrinsicBounds("YES".equals(interface_vision.getTag()) ? selectedValue : resValue, 0, 0, 0);
+        other_text.setCompoundDrawablesWithIntrinsicBounds("YES".equals(other_text.getTag()) ? selectedValue : resValue, 0, 0, 0);
+        features_text.setCompoundDrawablesWithIntrinsicBounds("YES".equals(features_text.getTag()) ? selectedValue : resValue, 0, 0, 0);
     }
 }
