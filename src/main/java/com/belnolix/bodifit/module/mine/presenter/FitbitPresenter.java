@@ -305,12 +305,15 @@ public class FitbitPresenter extends BassPresenter implements Callback {
         InputStream inputStream = responseBody.byteStream();
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            stringBuffer.append(line);
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuffer.append(line);
+            }
+        } finally {
+            bufferedReader.close();
+            inputStream.close();
+            response.close();
         }
-        bufferedReader.close();
-        inputStream.close();
-        response.close();
 
         Log.i(TAG, "onResponse code:" + code + (debug ? " stringBuffer:\n" + stringBuffer : ""));
 
@@ -386,7 +389,7 @@ public class FitbitPresenter extends BassPresenter implements Callback {
                     Log.e(TAG, "onResponse 上传体重数据至fitbit成功" + (debug ? " addFitbitWeightResponse:" + addFitbitWeightResponse : ""));
 
                     if (iFitbitView != null) {
-                        iFitbitView.onUploadWeightResult(true, null);
+                        iFitbitView.onUploadWeightResult(response.isSuccessful(), null);
                     }
                 }
             }
