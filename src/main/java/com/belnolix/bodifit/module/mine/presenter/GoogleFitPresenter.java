@@ -168,11 +168,12 @@ public class GoogleFitPresenter extends BassPresenter implements OnCompleteListe
       if (googleSignInClient == null) {
          return false;
       }
-      // The task is recorded but no listener is attached here; the return value only tells whether
-      // a task was obtained.
+      // The task is recorded and its result reaches the view through onComplete; the return value
+      // only tells whether a task was obtained.
       Task<GoogleSignInAccount> task = googleSignInClient.silentSignIn();
 
       refreshTokenTaskSet.add(task);
+      task.addOnCompleteListener(this);
       return task != null;
    }
 
@@ -256,7 +257,11 @@ public class GoogleFitPresenter extends BassPresenter implements OnCompleteListe
       dataPoint.getValue(Field.FIELD_WEIGHT).setFloat(new Double(weight).floatValue());
       dataSet.add(dataPoint);
 
-      Task task = Fitness.getHistoryClient(context, GoogleSignIn.getLastSignedInAccount(context))
+      GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+      if (account == null) {
+         return false;
+      }
+      Task task = Fitness.getHistoryClient(context, account)
           .insertData(dataSet);
       task.addOnCompleteListener(this);
 
