@@ -21,7 +21,15 @@ public class TestActivity  extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Shown on every resume; this class never dismisses it.
+        // Shown on every resume; dismissed when the activity is destroyed.
         loadingDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
