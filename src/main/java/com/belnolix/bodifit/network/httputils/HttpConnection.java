@@ -114,7 +114,7 @@ public class HttpConnection {
 			}
 			if (show && !loadingDialog.isShowing()) {
 				loadingDialog.show();
-			} else if(loadingDialog.isShowing()) {
+			} else if(!show && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 				loadingDialog=null;
 			}
