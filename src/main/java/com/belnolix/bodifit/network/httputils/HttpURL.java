@@ -141,8 +141,8 @@ public class HttpURL {
 		return FITBIT_REVOKE_TOKEN_URL_STR;
 	}
 
-	public static String getFitbitRetrieveStateOfTokenUrlStr() {	//返回常量FITBIT_REQUEST_TOKEN_URL_BASE_STR,获取AccessToken状态的URL地址
-		return FITBIT_REQUEST_TOKEN_URL_BASE_STR;
+	public static String getFitbitRetrieveStateOfTokenUrlStr() {	//返回常量FITBIT_RETRIEVE_STATE_OF_TOKEN_URL_STR,获取AccessToken状态的URL地址
+		return FITBIT_RETRIEVE_STATE_OF_TOKEN_URL_STR;
 	}
 
 	public static String getFitbitBasicBase64Str() {
