@@ -173,7 +173,7 @@ public class DeviceUtils {
                 case MANUFACTURER_LEFU:
                     return SER_DEVICE_TYPE_BT.equals(devType) || SER_DEVICE_TYPE_WIFI.equals(devType);
                 case MANUFACTURER_CHIP_SEA:
-                    return SER_DEVICE_TYPE_BT.equals(devType);
+                    return SER_DEVICE_TYPE_BT_BROADCAST.equals(devType);
             }
             // An unknown manufacturer code is rejected.
             return false;
@@ -232,7 +232,7 @@ public class DeviceUtils {
      */
     public static boolean isDeviceManufacturerDefinedBySer(String deviceManufacturerDefinedBySer) {
         if (TextUtils.isEmpty(deviceManufacturerDefinedBySer)) return false;
-        return "le".equals(deviceManufacturerDefinedBySer) || "oldscale".equals(deviceManufacturerDefinedBySer);
+        return "le".equals(deviceManufacturerDefinedBySer) || "oldscale".equals(deviceManufacturerDefinedBySer) || "xinhai".equals(deviceManufacturerDefinedBySer);
     }
 
     /**
@@ -347,7 +347,7 @@ public class DeviceUtils {
      * 获取芯海蓝牙广播设备的MAC地址
      */
     public static String getBroadcastBtScaleMac(String deviceId) {
-        if (!isDeviceIdValid(deviceId)) return null;
+        if (!isDeviceIdValid(deviceId) || !deviceId.matches(DIGITAL_DEV_ID_BROADCAST_BT_SCALE_BASE_MATCH_RULE_ANDROID)) return null;
         return deviceId.substring(5);
     }
 
@@ -374,8 +374,9 @@ public class DeviceUtils {
     public static boolean needRemoveDev(Context context, String imeiWhichBindETDev, String deviceId) {
         // A device with no recorded binding IMEI is never marked for removal.
         if (context == null || imeiWhichBindETDev == null || imeiWhichBindETDev.length() == 0) return false;
-        // When the local IMEI cannot be read it is null, the equals test fails, and every
-        // broadcast device with a recorded IMEI is then marked for removal.
-        return (getDevType(deviceId) == DEVICE_TYPE_BROADCAST_BT) && !imeiWhichBindETDev.equals(getSystemIMEI(context));
+        // When the local IMEI cannot be read it is null, and no device is marked for removal.
+        String systemIMEI = getSystemIMEI(context);
+        if (systemIMEI == null) return false;
+        return (getDevType(deviceId) == DEVICE_TYPE_BROADCAST_BT) && !imeiWhichBindETDev.equals(systemIMEI);
     }
 }
