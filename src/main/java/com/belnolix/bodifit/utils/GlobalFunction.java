@@ -457,13 +457,13 @@ public class GlobalFunction {
             case 2:
             default:
 
-                returnValue = DigitalChangeUtils.getReservedDecimal(GlobalFunction.getUnitValueNumber(returnValue), 1);
+                returnValue = DigitalChangeUtils.getReservedDecimal(returnValue, 1);
 
                 break;
             case 14:
 
                 // Type 14 rounds to a whole number. Every other type keeps one decimal.
-                returnValue = DigitalChangeUtils.getReservedDecimal(GlobalFunction.getUnitValueNumber(returnValue), 0);
+                returnValue = DigitalChangeUtils.getReservedDecimal(returnValue, 0);
 
                 break;
         }
