@@ -66,6 +66,9 @@ public class GsonUtils {
     public static <T> ArrayList<T> jsonToArrayList(String json, Class<T> classOfT){
         Type type = new TypeToken<ArrayList<JsonObject>>(){}.getType();
         ArrayList<JsonObject> jsonObjects = new Gson().fromJson(json, type);
+        if (jsonObjects == null) {
+            jsonObjects = new ArrayList<>();
+        }
 
         ArrayList<T> mResultArrayList = new ArrayList<>();
         for (JsonObject jsonObject : jsonObjects) {
