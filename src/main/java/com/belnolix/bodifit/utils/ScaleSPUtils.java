@@ -247,11 +247,12 @@ public class ScaleSPUtils {
     }
 
     public boolean deleteAll(final String fileName) {
-        // Deletes the XML file in the app's shared_prefs directory directly, without an Editor.
-        // Returns false when the file is absent.
+        // Clears the loaded preferences through an Editor, then deletes the XML file in the app's
+        // shared_prefs directory. Returns false when the file is absent.
         File file = new File("/data/data/" + context.getPackageName() +
                 "/shared_prefs", fileName + ".xml");
         if (file.exists()) {
+            context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear().commit();
             return file.delete();
         }
         Log.d(TAG, "SharedPreferences file: " + fileName + " no exist");
