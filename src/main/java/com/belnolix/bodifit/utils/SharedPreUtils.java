@@ -225,12 +225,13 @@ public class SharedPreUtils
     public boolean deleteAll(String fileName)
     {
         boolean result = false;
-        // Deletes the XML file in shared_prefs directly, without an Editor. Returns false when the
-        // file is missing or deletion fails.
+        // Clears the loaded values through an Editor, then deletes the XML file in shared_prefs.
+        // Returns false when the file is missing or deletion fails.
         File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs",
                 fileName + ".xml");
         if (file.exists())
         {
+            context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear().commit();
             result = file.delete();
         } else
         {
