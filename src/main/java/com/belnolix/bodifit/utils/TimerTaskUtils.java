@@ -26,7 +26,7 @@ public class TimerTaskUtils {
 
         Intent intent = new Intent(TIMERTASK_ACTION);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, (int) requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, (int) requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         try {
 
@@ -84,7 +84,7 @@ public class TimerTaskUtils {
             Intent intent = new Intent(TIMERTASK_ACTION);
             // The same action and request code as clockOpen are needed so the PendingIntent
             // matches and gets cancelled.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, (int) requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, (int) requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             am.cancel(pendingIntent);
         } catch (Exception exception) {
