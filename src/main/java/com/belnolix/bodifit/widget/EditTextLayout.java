@@ -178,10 +178,10 @@ public class EditTextLayout extends RelativeLayout {
                 edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 4:
-                edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 5:
-                edittext.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 break;
             default:
                 edittext.setInputType(inputType);
@@ -265,7 +265,7 @@ public class EditTextLayout extends RelativeLayout {
     }
 
     public String getHint() {
-        return edittext != null ? edittext.getHint().toString() : "";
+        return edittext != null && edittext.getHint() != null ? edittext.getHint().toString() : "";
     }
 
     public int getTextcolor() {
@@ -315,8 +315,14 @@ public class EditTextLayout extends RelativeLayout {
     public void setPassword(boolean password) {
         this.password = password;
         if (edittext == null) return;
-        // The variation is OR-ed onto the current type; an earlier variation bit is not cleared.
-        edittext.setInputType(edittext.getInputType() | (password ? EditorInfo.TYPE_TEXT_VARIATION_PASSWORD : EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+        // The password variation replaces any earlier variation; turning it off clears only the
+        // password variation and keeps any other.
+        int type = edittext.getInputType();
+        if (password)
+            type = (type & ~EditorInfo.TYPE_MASK_VARIATION) | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
+        else if ((type & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD)
+            type &= ~EditorInfo.TYPE_MASK_VARIATION;
+        edittext.setInputType(type);
     }
 
     public boolean isSingleLine() {
