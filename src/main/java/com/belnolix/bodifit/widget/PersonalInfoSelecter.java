@@ -138,7 +138,7 @@ public class PersonalInfoSelecter extends Dialog implements View.OnClickListener
                     }
                 }
                 if (infoNum != 0) {
-                    startIndex = infoNum - startNum;
+                    startIndex = Math.min(infoNum - startNum, content.size() - 1);
                 }
                 fisrtPicker.setData(content, startIndex);
                 tvTitle.setText(context.getString(R.string.personInfo_setting_goal_weight));
@@ -195,9 +195,14 @@ public class PersonalInfoSelecter extends Dialog implements View.OnClickListener
                     int dayIndex = Integer.valueOf(dayViewData);
                     dayPicker.setVisibility(View.VISIBLE);
                     List<String> day = new ArrayList<>();
-                    // The number of days comes from the device's current month, not from the month
-                    // selected in secondPicker.
+                    // The number of days comes from the year and month selected in the pickers.
+                    cd.set(firstIndex, secondIndex - 1, 1);
                     int days = cd.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    if (dayIndex > days) {
+                        dayIndex = days;
+                        dayViewData = getShowNumber(days);
+                        selecedData = firstViewData + "-" + secondViewData + "-" + dayViewData;
+                    }
                     for (int i = 1; i <= days; i++) {
                         day.add((i >= 10 ? "" : "0") + i + dayChar);
                     }
