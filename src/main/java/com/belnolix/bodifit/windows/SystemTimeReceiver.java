@@ -113,7 +113,14 @@ public class SystemTimeReceiver extends BroadcastReceiver {
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
-            dialog.show();
+            try {
+                dialog.show();
+            } catch (WindowManager.BadTokenException | SecurityException e) {
+                // The overlay window is refused without the overlay permission; the notification
+                // reminds the user instead.
+                Log.w(TAG, "reminder dialog refused", e);
+                createNotification(context);
+            }
         } else {
             createNotification(context);
         }
