@@ -63,6 +63,7 @@ public class UserInfoManager implements ResultCallback , IBusReceiver {
     private int userID = 0;
 
     private List<String> validScaleDevNamePrefixList = new ArrayList<>();
+    private DeviceNameCreateTime pendingDeviceNameAddTime = null;
 
     public static UserInfoManager getInstance() {
         if (instance==null){
@@ -230,6 +231,9 @@ public class UserInfoManager implements ResultCallback , IBusReceiver {
 
     public void logout() {
         userID = 0;
+        loginResponse = null;
+        loginInfoEntity = null;
+        mUserInfoResponse = null;
 
         if (mWeightCalculator!=null) {
             mWeightCalculator.stopTimer();
@@ -486,21 +490,25 @@ public class UserInfoManager implements ResultCallback , IBusReceiver {
 
                 String dataStr = ScaleSPUtils.getInstance().getDeviceAddNameTime();
                 if(TextUtils.isEmpty(dataStr)) {
+                    pendingDeviceNameAddTime = mDateAddTime;
                     requestDeviceNameList();
-                    ScaleSPUtils.getInstance().addOrModifyDeviceNameCreateTime(GsonUtils.getJsonString(mDateAddTime));
                 }else {
                     DeviceNameCreateTime mOldDateAddTime = GsonUtils.fromJson(dataStr, DeviceNameCreateTime.class);
                     String oldCreateTime = mOldDateAddTime.getCreateTime();
                     String newCreateTime = mDateAddTime.getCreateTime();
                     if(!oldCreateTime.equals(newCreateTime)) {
+                        pendingDeviceNameAddTime = mDateAddTime;
                         requestDeviceNameList();
-                        ScaleSPUtils.getInstance().addOrModifyDeviceNameCreateTime(GsonUtils.getJsonString(mDateAddTime));
                     }
                 }
                 break;
             case URL_DEVICE_NAME_LIST:
                 DeviceNameList mList = (DeviceNameList)obj;
                 ScaleSPUtils.getInstance().addOrModifyDeviceNameList(GsonUtils.getJsonString(mList));
+                if (pendingDeviceNameAddTime != null) {
+                    ScaleSPUtils.getInstance().addOrModifyDeviceNameCreateTime(GsonUtils.getJsonString(pendingDeviceNameAddTime));
+                    pendingDeviceNameAddTime = null;
+                }
                 getValidScaleDevNamePrefixList(true);
                 break;
             case URL_SCALE_REMIND:
@@ -520,6 +528,11 @@ public class UserInfoManager implements ResultCallback , IBusReceiver {
         }
         switch (s) {
             case URL_GET_PARAM_INFO:
+                break;
+            case URL_MODIFY_USER:
+                if (loginResponse != null) {
+                    loginSuccess(loginResponse.getUserId());
+                }
                 break;
         }
         return false;
