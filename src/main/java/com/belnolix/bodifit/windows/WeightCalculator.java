@@ -97,6 +97,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
             String mac = singleUncalcWeight.getScalesMacAddress();
             int deviceType = DeviceUtils.getDevType(mac);
             // Types 1 and 2 use the LeFu SDK, type 3 the Chipsea SDK; other devices are skipped
+            try {
             switch(deviceType) {
                 case 1:
                 case 2:
@@ -107,6 +108,10 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
                     break;
                 default:
                     continue;
+            }
+            } catch (Exception e) {
+                e.printStackTrace();
+                continue;
             }
             resultList.add(singleEditByCalc);
         }
@@ -128,7 +133,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
         dataForBodyfat = new HTBodyResultTwoLegs();
         int error = dataForBodyfat.getBodyfatWithBasicInfo(htBodyBasicInfo);//获取两腿阻抗时脂肪测量信息
         if (error != 0) {
-            return;
+            throw new IllegalStateException("HTBodyResult error: " + error);
         }
         singleEditByCalc.setBmi(dataForBodyfat.htBMI);
         singleEditByCalc.setBmr(dataForBodyfat.htBMR);
@@ -284,7 +289,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
             if (bmi < 18.5) {
                 if (slmPercent <= 30) {
                     bodyType = 0;
-                } else if (slmPercent > 30 && slmPercent < 39) {
+                } else if (slmPercent > 30 && slmPercent <= 39) {
                     bodyType = 1;
                 } else if (slmPercent > 39) {
                     bodyType = 2;
@@ -292,7 +297,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
             } else if (bmi >= 18.5 && bmi <= 24) {
                 if (slmPercent <= 30) {
                     bodyType = 3;
-                } else if (slmPercent > 30 && slmPercent < 39) {
+                } else if (slmPercent > 30 && slmPercent <= 39) {
                     bodyType = 4;
                 } else if (slmPercent > 39) {
                     bodyType = 5;
@@ -300,7 +305,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
             } else if (bmi > 24) {
                 if (slmPercent <= 30) {
                     bodyType = 6;
-                } else if (slmPercent > 30 && slmPercent < 39) {
+                } else if (slmPercent > 30 && slmPercent <= 39) {
                     bodyType = 7;
                 } else if (slmPercent > 39) {
                     bodyType = 8;
@@ -310,7 +315,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
             if (bmi < 18.5) {
                 if (slmPercent <= 25) {
                     bodyType = 0;
-                } else if (slmPercent > 25 && slmPercent < 30) {
+                } else if (slmPercent > 25 && slmPercent <= 30) {
                     bodyType = 1;
                 } else if (slmPercent > 30) {
                     bodyType = 2;
@@ -318,7 +323,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
             } else if (bmi >= 18.5 && bmi <= 24) {
                 if (slmPercent <= 25) {
                     bodyType = 3;
-                } else if (slmPercent > 25 && slmPercent < 30) {
+                } else if (slmPercent > 25 && slmPercent <= 30) {
                     bodyType = 4;
                 } else if (slmPercent > 30) {
                     bodyType = 5;
@@ -326,7 +331,7 @@ public class WeightCalculator implements ResultCallback, ScaleActivateStatusEven
             } else if (bmi > 24) {
                 if (slmPercent <= 25) {
                     bodyType = 6;
-                } else if (slmPercent > 25 && slmPercent < 30) {
+                } else if (slmPercent > 25 && slmPercent <= 30) {
                     bodyType = 7;
                 } else if (slmPercent > 30) {
                     bodyType = 8;
