@@ -206,8 +206,10 @@ public class PushServicePresenter implements IBusReceiver, CommonCallback {
         /* 账号解绑 */
         if (pushService == null) return;
         // onSuccess has no case for ExitApp and onFailed does not retry it, so channelOn and
-        // bindSuccess keep their values after exit.
+        // bindSuccess are reset here.
         optionType = OptionType.ExitApp;
+        channelOn = false;
+        bindSuccess = false;
         try {
             pushService.unbindAccount(this); // 解除账号绑定
             pushService.turnOffPushChannel(this); // 关闭推送通道
