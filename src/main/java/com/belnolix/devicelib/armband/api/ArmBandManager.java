@@ -150,7 +150,7 @@ public class ArmBandManager extends Manager {
             LogUtils.e(TAG, BleConstanst.BLE_COMMUNICATION_DATA, "\u5df2\u5f00\u59cb\u540c\u6b65\uff0c\u6216\u6b63\u5728\u540c\u6b65");
             return synDataStatus;
         } else {
-            // Callbacks stay in the set and receive every later status change and history result.
+            // Callbacks stay in the set until the history result has been delivered.
             synchHistoryDataCallBackSet.add(callBack);
             pushAPPDataToAnalyzer(4, 0, null);
             // Status 8 marks a started sync; the history result sets 9.
@@ -352,6 +352,7 @@ public class ArmBandManager extends Manager {
                 updateSysnchStatus(8 + 1);
 //                同步完成，通知好的数据
                 onAllHistoryDataCallBack(new HistoryDataEntity(nrtDataTypeModel.getPureStepHistoryDataList(), nrtDataTypeModel.getListHeartRateData()));
+                synchHistoryDataCallBackSet.clear();
                 break;
         }
     }
