@@ -114,18 +114,24 @@ public class ArmBandProtocol extends ProtocolManager {
     }
 
     /**
-     * Frames under 2 bytes are dropped. Byte 1 goes to RTHeartRate and byte 0 is never read. Bytes
-     * from index 2 are read in pairs, but only when the frame length is even. For example, a
-     * 6-byte frame gives two values (bytes 2–3 and 4–5), while a 5-byte frame gives none.
+     * Frames too short for the heart-rate value are dropped. Byte 0 holds the flags: bit 0 selects
+     * an 8-bit or 16-bit heart rate, bit 3 marks a 2-byte energy-expended field, and bit 4 marks
+     * RR intervals, which follow the other fields and are read in pairs.
      */
     private void handleRealTimeHeartRate(String mac, byte[] data) {
-        if (null == data || data.length < 2) {
+        if (null == data || data.length < 2 || ((data[0] & 0x01) != 0 && data.length < 3)) {
             return;
         }
-        int flag = HexUtil.byteArrayToInt(data[1]);
+        int flags = data[0] & 0xFF;
+        int flag = (flags & 0x01) != 0
+                ? (int) HexUtil.byteArrayToLong(false, new byte[]{data[1], data[2]})
+                : HexUtil.byteArrayToInt(data[1]);
         RTHeartRate hrData = new RTHeartRate(mac, flag, TimeUtils.getNowTimeUtc());
-        int startIndex = 2;
-        if (data.length > 2 && data.length % 2 == 0) {
+        int startIndex = (flags & 0x01) != 0 ? 3 : 2;
+        if ((flags & 0x08) != 0) {
+            startIndex += 2;
+        }
+        if ((flags & 0x10) != 0) {
             // The loop needs two bytes left, and the two post-increments use both of them, left to
             // right.
             while (startIndex + 1 < data.length) {
