@@ -13,7 +13,9 @@ import com.belnolix.devicelib.base.protocol.interfaces.GetDeviceVersionCallback;
 import com.belnolix.devicelib.base.protocol.interfaces.ProtocolDataCallback;
 import com.belnolix.devicelib.base.protocol.interfaces.ProtocolOperation;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -33,8 +35,8 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
 
     /**
      * Because this is a HashSet, duplicates are ignored and notification order is not defined. The
-     * lock is held only while registering or unregistering, not while the notify loops read the
-     * set.
+     * lock is held while registering or unregistering and while the notify loops copy the set;
+     * they iterate over the copy.
      */
     protected HashSet<DeviceStateChangeCallback> deviceStateSet = new HashSet<DeviceStateChangeCallback>();
 
@@ -286,12 +288,11 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
     @Override
     public void onStateChange(String address, int state) {
         Log.i(TAG, "onStateChange macAddress:" + address + " status:" + state + " currentThread id:"
-                + Thread.currentThread().getId() + " deviceStateSet:" + deviceStateSet);
+                + Thread.currentThread().getId() + " deviceStateSet:" + snapshot(deviceStateSet));
         // Order matters: registered listeners see the state first, then the subclass through
-        // onConnectStateChange, then onOpenSuccessChannel for state 5. This loop holds no lock, so
-        // a listener must not register or unregister from inside it, because changing the HashSet
-        // mid-loop throws ConcurrentModificationException.
-        for (DeviceStateChangeCallback btCallback : deviceStateSet) {
+        // onConnectStateChange, then onOpenSuccessChannel for state 5. This loop runs over a copy
+        // of the set taken under the lock, so listeners may register or unregister meanwhile.
+        for (DeviceStateChangeCallback btCallback : snapshot(deviceStateSet)) {
             btCallback.onStateChange(address, state);
         }
         onConnectStateChange(address, state);
@@ -304,8 +305,8 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
 
     @Override
     public void onEnableWriteToDevice(String address, boolean enable) {
-        // The same rule as in onStateChange applies: the set must not change while this loop runs.
-        for (DeviceStateChangeCallback btCallback : deviceStateSet) {
+        // As in onStateChange, this loop runs over a copy of the set taken under the lock.
+        for (DeviceStateChangeCallback btCallback : snapshot(deviceStateSet)) {
             btCallback.onEnableWriteToDevice(address, enable);
         }
     }
@@ -313,10 +314,10 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
     @Override
     public void onBleSwitchedBySystem(boolean status) {
         Log.i(TAG, "onBleSwitchedBySystem switchOn:" + status + " checkSystemBleCallbackSet:"
-                + checkSystemBleCallbackSet + " currentThread: id:" + Thread.currentThread().getId() + " name:"
+                + snapshot(checkSystemBleCallbackSet) + " currentThread: id:" + Thread.currentThread().getId() + " name:"
                 + Thread.currentThread().getName());
-        // The same rule as in onStateChange applies: the set must not change while this loop runs.
-        for (CheckSystemBleCallback checkSystemBleCallback : checkSystemBleCallbackSet) {
+        // As in onStateChange, this loop runs over a copy of the set taken under the lock.
+        for (CheckSystemBleCallback checkSystemBleCallback : snapshot(checkSystemBleCallbackSet)) {
             // Registration rejects null, so this check only matters for entries added directly to
             // the protected set.
             if (checkSystemBleCallback != null) {
@@ -333,9 +334,9 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
      */
     @Override
     public void onRequestSwitchOnBle(String address) {
-        Log.i(TAG, "onRequestSwitchOnBle mac:" + address + " checkSystemBleCallbackSet:" + checkSystemBleCallbackSet
+        Log.i(TAG, "onRequestSwitchOnBle mac:" + address + " checkSystemBleCallbackSet:" + snapshot(checkSystemBleCallbackSet)
                 + " currentThread: id:" + Thread.currentThread().getId() + " name:" + Thread.currentThread().getName());
-        for (CheckSystemBleCallback checkSystemBleCallback : checkSystemBleCallbackSet) {
+        for (CheckSystemBleCallback checkSystemBleCallback : snapshot(checkSystemBleCallbackSet)) {
             if (checkSystemBleCallback != null) {
                 checkSystemBleCallback.onRequestSwitchOnBle(address);
             }
@@ -352,8 +353,8 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
 
     @Override
     public void onGetDeviceVersion(String address, int deviceVersion) {
-        // The same rule as in onStateChange applies: the set must not change while this loop runs.
-        for (GetDeviceVersionCallback getDeviceVersionCallback : getDeviceVersionCallbackSet) {
+        // As in onStateChange, this loop runs over a copy of the set taken under the lock.
+        for (GetDeviceVersionCallback getDeviceVersionCallback : snapshot(getDeviceVersionCallbackSet)) {
             getDeviceVersionCallback.onGetDeviceVersion(address, deviceVersion);
         }
     }
@@ -412,6 +413,10 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
     @Override
     public boolean isOpenChannel(String stringUUIDType) {
         return dispatcher.isOpenChannel(stringUUIDType);
+    }
+
+    private synchronized <T> List<T> snapshot(Set<T> set) {
+        return new ArrayList<>(set);
     }
 
 }
