@@ -225,6 +225,13 @@ public abstract class BleController extends BluetoothGattCallback implements Con
             this.userInfo = userInfo;
         }
         // Each connect replaces the held device with a new instance built from the given one.
+        // A previously held device is torn down first.
+        if (this.device != null) {
+            clearTimerTask();
+            this.device.stopScanReconnect();
+            this.device.disconnect();
+            this.device.closeDevice();
+        }
         this.device = BleDeviceFactory.newInstance(device);
         // Clearing the flag re-enables reads, writes, discovery and channel opening that a manual
         // disconnect had blocked.
@@ -486,6 +493,8 @@ public abstract class BleController extends BluetoothGattCallback implements Con
         if (device.getDiscoverServiceNum() >= 3) {
             LogUtils.e(TAG, BleConstanst.BLE_FLOW_KEY_CONNECT, device.getMacAddress() + "----" + device.getDiscoverServiceNum() + "次尝试发现服务未成功，断开连接");
             discoveryServiceFailReconnect();
+            BleTimerUtil.stopTimerMsg(new TimerEventType(25, 8, addres));
+            return;
         }
         boolean success = gatt.discoverServices();
         LogUtils.i(TAG, BleConstanst.BLE_FLOW_KEY_CONNECT, "mac==" + addres + "   搜索服务:  success==" + success);
