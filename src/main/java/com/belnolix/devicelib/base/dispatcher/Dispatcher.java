@@ -116,15 +116,15 @@ public class Dispatcher implements CheckSystemBleCallback, DataChangeCallBack, C
                     break;
                 case "00002a27-0000-1000-8000-00805f9b34fb": // hardware revision
                     dataType = 2;
-                    value = new String(data);
+                    value = (data != null) ? new String(data) : "";
                     break;
                 case "00002a26-0000-1000-8000-00805f9b34fb": // firmware revision
                     dataType = 3;
-                    value = new String(data);
+                    value = (data != null) ? new String(data) : "";
                     break;
                 case "00002a28-0000-1000-8000-00805f9b34fb": // software revision
                     dataType = 4;
-                    value = new String(data);
+                    value = (data != null) ? new String(data) : "";
                     break;
                 default:
                     break;
