@@ -15,8 +15,8 @@ public class GetOrSetWifiSocketInfo {
         if (getOrSetWifiSocketInfo.isGetOrSet() || WifiSocketInfo.isValid(getOrSetWifiSocketInfo.getWifiSocketInfo())) {
             WifiSocketInfo wifiSocketInfo = getOrSetWifiSocketInfo.getWifiSocketInfo();
             // True selects socket A. For socket B, protocol and role are read from wifiSocketInfo
-            // for gets as well as sets.
-            return getOrSetWifiSocketInfo.isSocketAOrSocketB() || (WifiSocketInfo.NetworkProtocol.TCP == wifiSocketInfo.getNetworkProtocol() && WifiSocketInfo.NetworkRole.CLIENT == wifiSocketInfo.getNetworkRole());
+            // when present, for gets as well as sets.
+            return getOrSetWifiSocketInfo.isSocketAOrSocketB() || wifiSocketInfo == null || (WifiSocketInfo.NetworkProtocol.TCP == wifiSocketInfo.getNetworkProtocol() && WifiSocketInfo.NetworkRole.CLIENT == wifiSocketInfo.getNetworkRole());
         }
         return false;
     }
