@@ -371,6 +371,8 @@ public class BleDecodeNrtData implements ClearHistoryDataCallback {
                             timesS += timeInterval;
                         }
                     }
+                } else {
+                    iLen = iDataLength_tmp;
                 }
             }
             // 心率类数据解析后继续进入步数数据分支
@@ -512,10 +514,9 @@ public class BleDecodeNrtData implements ClearHistoryDataCallback {
 
                     // 具体某个运动类型的数量，有可能连续绑定了几个
                     int singleDataLen = 3;
-                    // Reads 3-byte items (1 type byte, 2-byte duration) until the data runs out,
-                    // not just sportTypeCnt of them, so the first header usually takes every
-                    // remaining item.
-                    while (iDataLength_tmp > iLen + singleDataLen - 1) {
+                    // Reads up to sportTypeCnt 3-byte items (1 type byte, 2-byte duration),
+                    // stopping early if the data runs out.
+                    while (sportTypeCntEntity.getSingleSportTypeCntList().size() < sportTypeCnt && iDataLength_tmp > iLen + singleDataLen - 1) {
                         if (!isInBuffer(buffer, offsetTmp + iLen, singleDataLen)) {
                             break;
                         }
