@@ -307,7 +307,7 @@ public class BleDecodeRtData {
 				break;
 			case 2:
 				int i = offset + 1; //跳过第一个字节
-				while (len > i){
+				while (offset + len > i + 11){
 					int start = i;
 					List<ScaleStableData> list = new ArrayList<>();
 					int dataNum = len / 13; //稳定体重数据占用13个字节
@@ -358,7 +358,7 @@ public class BleDecodeRtData {
 		}
 
 		int key = data[offset - 3 + KEY_Pos];
-		int def = data[offset];
+		int def = len > 0 ? data[offset] : 0;
 		Object object = null;
 		switch (key) {
 			case 2: {
@@ -463,10 +463,10 @@ public class BleDecodeRtData {
 				object = LoginStatus.getInstance(def);
 			}
 			case 3: {
-				if (object == null) object = WifiWorkingMode.getInstance(def);
+				if (object == null && key == 3) object = WifiWorkingMode.getInstance(def);
 			}
 			case 6: {
-				if (object == null)
+				if (object == null && key == 6)
 					object = InternalOrExternalNetMode.getInstance(def);
 				Log.i(TAG, "decodePublicHubDataCmdId key:" + key + " object:" + object + " defaultVal:" + def);
 				if (len == 1) {
