@@ -691,6 +691,10 @@ public class BleEncodeData {
                 return dataTypesList;
 
         }
+        // Without the count and index bytes there is no frame to send.
+        if (encodePublicGetData_arr.size() <= ENCODE_PKT_KEY_VAL_LEN_Pos) {
+            return dataTypesList;
+        }
         // Position 4 must already exist here. Every case that reaches this line has to have added
         // the count and index bytes first. Because a List<Byte> has no fixed size, the length byte
         // keeps only the low 8 bits of size - 5.
