@@ -172,6 +172,8 @@ public class ProtocolManager extends CommonProtocol implements TaskRunnable.Task
                     break;
             }
             if (encodeDataTypes == null || encodeDataTypes.isEmpty()) {
+                setCanSend(true);
+                startEncodeCmdIdKeyObject();
                 return;
             }
             Log.i(TAG, "encodeCmdIdKeyObjectTaskListener onDoTask cmdId:" + cmdId + " key:" + key + " taskId:" + taskId + " extraInfo:" + extraInfo + " object:" + object + "\nthread:" + Thread.currentThread().getName() + " " + Thread.currentThread().getId());
@@ -351,11 +353,14 @@ public class ProtocolManager extends CommonProtocol implements TaskRunnable.Task
     }
 
     private void startEncodeCmdIdKeyObject() {
-        if (cmdIdKeyObjectList.isEmpty()) {
-            return;
+        CmdIdKeyObject cmdIdKeyObject;
+        synchronized (cmdIdKeyObjectList) {
+            if (cmdIdKeyObjectList.isEmpty()) {
+                return;
+            }
+            // Commands leave in the order they were queued.
+            cmdIdKeyObject = cmdIdKeyObjectList.remove(0);
         }
-        // Commands leave in the order they were queued.
-        CmdIdKeyObject cmdIdKeyObject = cmdIdKeyObjectList.remove(0);
 
         if (cmdIdKeyObject == null) {
             return;
