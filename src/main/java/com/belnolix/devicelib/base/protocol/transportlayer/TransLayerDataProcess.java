@@ -520,7 +520,7 @@ public class TransLayerDataProcess
 			if (rcvPktLen == MAX_BLE_DATA_LEN || ((rx[TRANS_LAYER_PKT_MSK_Pos] & END_PKT) == END_PKT))
 			{
 				//起始包
-				if (seq == 0)
+				if (seq == 0 && transLayerRxCmprInfo.prevTransLayerSeq != MAX_SEQ_NUM - 1)
 				{
 					receivedDataContainerIns.resetContainer();
 					transLayerRxCmprInfo.prevTransLayerSeq = 0;
@@ -531,8 +531,9 @@ public class TransLayerDataProcess
 				}
 				else
 				{
-					if ((transLayerRxCmprInfo.prevTransLayerSeq + 1) != seq)
+					if (((transLayerRxCmprInfo.prevTransLayerSeq + 1) % MAX_SEQ_NUM) != seq)
 					{
+						transLayerRxCmprInfo.prevTransLayerSeq = -1;
 						return false;
 					}
 					else
@@ -540,7 +541,7 @@ public class TransLayerDataProcess
 						newDataIdx = TRANS_LAYER_PKT_VALID_DATA_Pos ;
 					}
 				}			
-				transLayerRxCmprInfo.prevTransLayerSeq = seq;
+				transLayerRxCmprInfo.prevTransLayerSeq = ((rx[TRANS_LAYER_PKT_MSK_Pos] & END_PKT) == END_PKT) ? -1 : seq;
 			}
 			else
 			{
