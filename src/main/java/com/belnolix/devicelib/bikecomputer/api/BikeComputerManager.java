@@ -35,7 +35,7 @@ import java.util.UUID;
  */
 public class BikeComputerManager extends Manager {
     private static final String TAG = BikeComputerManager.class.getSimpleName();
-    private static BikeComputerManager bikeComputerManager;
+    private static volatile BikeComputerManager bikeComputerManager;
     private static final int TRANSFER_LAYER_VERSION_NEED_SYS_BLE_PAIRED = 1;
     private static final String VALID_PAIR_PWD_FORMAT = "^\\d{6}$";
 
@@ -323,9 +323,9 @@ public class BikeComputerManager extends Manager {
                 // The device's report of its last sync time is taken as the point where writing is
                 // possible. Real-time upload is turned on and the clock is sent again first.
                 setRTSwitch(1);
-                setUTC();
-                // True when the device's stored time differs from the time setUTC has just sent.
+                // True when the device's stored time differs from the time the app last sent.
                 boolean isConfirmLastUtc=Array.syncUtc.lastSyncUtc!=lastUtc;
+                setUTC();
 
                 onEnableWriteToDevice(getDeviceAddress(), isConfirmLastUtc);
 
