@@ -365,11 +365,10 @@ public class BoxingManager extends Manager {
                 // Real-time upload is switched on and the time is sent before
                 // onEnableWriteToDevice, which comes last.
                 this.setRTSwitch(1);
-                this.setUTC();
-                // This runs after setUTC has overwritten lastSyncUtc with the current time, so it
-                // is true unless the device reported that same second. Moving setUTC below this
-                // line would compare against the value held before.
+                // This runs before setUTC overwrites lastSyncUtc with the current time, so it
+                // compares against the value held before.
                 boolean isSync = Array.syncUtc.lastSyncUtc == deviceLastSynUtc ? false : true;
+                this.setUTC();
                 this.onEnableWriteToDevice(getDeviceAddress(), isSync); // 最后 做业务设置 ：  成功
                 break;
             default:
