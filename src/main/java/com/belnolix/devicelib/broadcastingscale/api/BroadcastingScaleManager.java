@@ -172,6 +172,7 @@ public class BroadcastingScaleManager implements CheckSystemBleCallback, BleScan
     public void unbind() {
         stopTimer();
         bleScanner.stopScan();
+        notifyDeviceState(mac, DeviceState.Disconnected);
         mac = null;
     }
 
@@ -310,7 +311,11 @@ public class BroadcastingScaleManager implements CheckSystemBleCallback, BleScan
 
         // Stored before posting, so getDeviceState already shows the new value when callbacks run.
         this.deviceState = deviceState;
-        for (final DeviceStateChangeCallback deviceStateChangeCallback : deviceStateSet) {
+        final Set<DeviceStateChangeCallback> callbacks;
+        synchronized (this) {
+            callbacks = new HashSet<>(deviceStateSet);
+        }
+        for (final DeviceStateChangeCallback deviceStateChangeCallback : callbacks) {
             if (deviceStateChangeCallback == null) {
                 continue;
             }
