@@ -119,9 +119,9 @@ public class Decoder<T> {
             System.out.println(logTag + "validData:" + validDataStr);
         }
 
-        // The fields below run from index 2 to 12, so the packet needs at least 13 bytes. This is
-        // checked against the whole packet, not against dataLength.
-        if (validDataStartIndex + MEASURE_FIELDS_BYTE_CNT > mfDataLen) return;
+        // The fields below run from index 2 to 12, so the data part needs at least 11 bytes. This is
+        // checked against dataLength, not against the whole packet.
+        if (MEASURE_FIELDS_BYTE_CNT > dataLength) return;
 
         int i = validDataStartIndex;
         // 4个byte(对应1个int型)，标识id
