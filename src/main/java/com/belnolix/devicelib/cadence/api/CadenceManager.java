@@ -16,7 +16,7 @@ import java.util.UUID;
 public class CadenceManager extends Manager {
 
     // 单例
-    private static CadenceManager cadenceManager;
+    private static volatile CadenceManager cadenceManager;
 
     // 踏频数据监听器
     private CadenceListener cadenceDataListener;
