@@ -3,6 +3,7 @@ package com.belnolix.devicelib.heartrate.api;
 import android.util.Log;
 
 import com.belnolix.devicelib.base.api.Manager;
+import com.belnolix.devicelib.base.control.entity.BleDevice;
 import com.belnolix.devicelib.base.control.entity.DeviceUUID;
 import com.belnolix.devicelib.base.dispatcher.Dispatcher;
 import com.belnolix.devicelib.base.dispatcher.DispatcherFactory;
@@ -38,7 +39,7 @@ public class HeartRateMonitorManager extends Manager {
     private HashSet<SynchHistoryDataListener> synchHistoryDataCallBackSet;
 
     /**
-     * -1 until the first sync. It is 8 once sync starts and 9 once history arrives.
+     * -1 until the first sync and after a disconnect. It is 8 once sync starts and 9 once history arrives.
      */
     private int synDataStatus = -1;
 
@@ -88,14 +89,14 @@ public class HeartRateMonitorManager extends Manager {
         return false;
     }
 
-    public boolean unregisterSynchHistoryDataListener(SynchHistoryDataListener synchHistoryDataListener) {
+    public synchronized boolean unregisterSynchHistoryDataListener(SynchHistoryDataListener synchHistoryDataListener) {
         if(synchHistoryDataListener != null){
             return synchHistoryDataCallBackSet.remove(synchHistoryDataListener);
         }
         return false;
     }
 
-    public boolean registerSynchHistoryDataListener(SynchHistoryDataListener synchHistoryDataListener) {
+    public synchronized boolean registerSynchHistoryDataListener(SynchHistoryDataListener synchHistoryDataListener) {
         if(synchHistoryDataListener != null){
             return synchHistoryDataCallBackSet.add(synchHistoryDataListener);
         }
@@ -152,7 +153,10 @@ public class HeartRateMonitorManager extends Manager {
     }
 
     private void updateRealTimeHeartRateData(String macAddress, RTHeartRate rtHeartRate){
-        Iterator<RealTimeDataListener> iterator = realTimeDataListenerSet.iterator();
+        Iterator<RealTimeDataListener> iterator;
+        synchronized (this) {
+            iterator = new HashSet<RealTimeDataListener>(realTimeDataListenerSet).iterator();
+        }
         while(iterator.hasNext()){
             RealTimeDataListener next = iterator.next();
             if(next == null)
@@ -169,7 +173,10 @@ public class HeartRateMonitorManager extends Manager {
     private void updateSysnchStatus(String macAddress, int status){
         synDataStatus = status;
 
-        Iterator<SynchHistoryDataListener> iterator = synchHistoryDataCallBackSet.iterator();
+        Iterator<SynchHistoryDataListener> iterator;
+        synchronized (this) {
+            iterator = new HashSet<SynchHistoryDataListener>(synchHistoryDataCallBackSet).iterator();
+        }
         while(iterator.hasNext()){
             SynchHistoryDataListener next = iterator.next();
             if(next == null)
@@ -179,7 +186,10 @@ public class HeartRateMonitorManager extends Manager {
     }
 
     private void onAllHistoryDataCallBack(String macAddress, List<RTHeartRate> list){
-        Iterator<SynchHistoryDataListener> iterator = synchHistoryDataCallBackSet.iterator();
+        Iterator<SynchHistoryDataListener> iterator;
+        synchronized (this) {
+            iterator = new HashSet<SynchHistoryDataListener>(synchHistoryDataCallBackSet).iterator();
+        }
         while(iterator.hasNext()){
             SynchHistoryDataListener next = iterator.next();
             if(next == null)
@@ -223,7 +233,9 @@ public class HeartRateMonitorManager extends Manager {
 
     @Override
     public void onConnectStateChange(String macAddress, int connectStatus) {
-
+        if (connectStatus == BleDevice.STATE_DISCONNECTED) {
+            synDataStatus = -1;
+        }
     }
 
 }
