@@ -56,7 +56,7 @@ public class HubConfigManager extends Manager {
     private Boolean needSysBlePaired = null;// 是否需要系统蓝牙配对
 
     private static final String TAG = HubConfigManager.class.getSimpleName();
-    private static HubConfigManager hubConfigManager;
+    private static volatile HubConfigManager hubConfigManager;
     private WifiStatus wifiStatus;
 
     private boolean isPairedSuccess = true;
