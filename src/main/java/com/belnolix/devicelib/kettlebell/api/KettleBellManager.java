@@ -270,7 +270,7 @@ public class KettleBellManager extends Manager {
         // back into it.
         this.synDataStatus = synDataStatus;
         SynchHistoryDataCallBack listener;
-        Iterator<SynchHistoryDataCallBack> iterator = synchHistoryDataCallBackSet.iterator();
+        Iterator<SynchHistoryDataCallBack> iterator = new HashSet<>(synchHistoryDataCallBackSet).iterator();
         while (iterator.hasNext()) {
             listener = iterator.next();
             listener.onSynchStateChange(mac, synDataStatus);
@@ -279,7 +279,7 @@ public class KettleBellManager extends Manager {
 
     private void onAllHistoryDataCallBack(String mac, HistoryDataEntity entity) {
         SynchHistoryDataCallBack listener;
-        Iterator<SynchHistoryDataCallBack> iterator = synchHistoryDataCallBackSet.iterator();
+        Iterator<SynchHistoryDataCallBack> iterator = new HashSet<>(synchHistoryDataCallBackSet).iterator();
         while (iterator.hasNext()) {
             listener = iterator.next();
             listener.onSynchAllHistoryData(mac, entity);
@@ -351,12 +351,13 @@ public class KettleBellManager extends Manager {
                 LogUtils.e(TAG, BleConstanst.BLE_FLOW_KEY_CONNECT, "可以往设备下发数据，，，上次同步UTC==" + utc);
 
                 // The realtime switch is opened before the UTC is sent. setUTC overwrites
-                // Array.syncUtc.lastSyncUtc, so the comparison below is against the time just
-                // sent.
+                // Array.syncUtc.lastSyncUtc, so the previous value is kept for the comparison
+                // below.
                 setRTSwitch(1);
+                long previousSyncUtc = Array.syncUtc.lastSyncUtc;
                 setUTC();
                 boolean needSync = false;
-                if (utc != Array.syncUtc.lastSyncUtc) {
+                if (utc != previousSyncUtc) {
                     needSync = true;
                 }
                 onEnableWriteToDevice(getDeviceAddress(), needSync);
