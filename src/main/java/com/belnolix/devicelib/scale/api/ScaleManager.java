@@ -55,7 +55,7 @@ public class ScaleManager extends Manager {
      */
     private Map<Integer, Boolean> initState = null;
 
-    private static ScaleManager scaleManager;
+    private static volatile ScaleManager scaleManager;
 
     // 再次发送
     private static final long AGAIN_WRITE_TIME = 500;
@@ -75,6 +75,9 @@ public class ScaleManager extends Manager {
                 LogUtils.e(TAG, BleConstanst.SDK_AIP_DATA, "命令已经设置成功，无需重发  key==" + msg.what);
                 return;
             }
+            if (!checkWriteChannelOpen()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:  // 同步UTC
                     setUTC();
@@ -91,8 +94,11 @@ public class ScaleManager extends Manager {
                     settingHangler.sendEmptyMessageDelayed(2, AGAIN_WRITE_TIME);
                     break;
                 case 3:  // 同步单位
-                    setUnit(scaleUser.getUnit());
-                    settingHangler.sendEmptyMessageDelayed(3, AGAIN_WRITE_TIME);
+                    if (setUnit(scaleUser.getUnit())) {
+                        settingHangler.sendEmptyMessageDelayed(3, AGAIN_WRITE_TIME);
+                    } else {
+                        settingHangler.sendEmptyMessage(2);
+                    }
                     break;
                 case 5:  // 指定用户
                     editUserInfo((BUserInfo) msg.obj, 2);
@@ -327,6 +333,7 @@ public class ScaleManager extends Manager {
                 break;
             case 2:  // 老协议同步UTC
                 LogUtils.i(TAG, BleConstanst.BLE_FLOW_KEY_CONNECT, "旧协议通道成功-----");
+                settingHangler.removeCallbacksAndMessages(null);
                 initSettingState();
                 // This starts the old-protocol setup chain with the UTC command after 600 ms. The
                 // state is reset first so that every command on a new channel retries until it is
