@@ -85,13 +85,14 @@ public class OldScaleAnalyzer
             BUserFatInfo fatInfo = ScaleProtocolDecode.protocol_2_3_getFatInfo(fatInfoCollection.toString());
             if (fatInfo == null)
             {
+                fatInfoCollection = new StringBuffer();
                 return;
             }
             protocolDataCallback.onAnalyzedData(address
                     , 1002, 3, fatInfo);
 
-            // The buffer is replaced only after a successful decode and callback. The early
-            // returns above leave it as it is.
+            // The buffer is replaced after a decode, whether or not it produced a result. The
+            // empty-buffer return above leaves it as it is.
             fatInfoCollection = new StringBuffer();
         }
     }
@@ -109,9 +110,9 @@ public class OldScaleAnalyzer
             {
                 protocolDataCallback.onAnalyzedData(address, 1002
                         , 5, userInfoList);
-                // The buffer is replaced only when at least one user was decoded.
-                mUserInfoCollection = new StringBuffer();
             }
+            // The buffer is replaced whether or not any user was decoded.
+            mUserInfoCollection = new StringBuffer();
         }
     }
 
