@@ -352,7 +352,7 @@ public class ScaleProtocolDecode {
                     int electric = HexUtil.byteArrayToInt(recievedBytes[3]);
                     int unit = HexUtil.byteArrayToInt(recievedBytes[4]);
                     int type = HexUtil.byteArrayToInt(recievedBytes[5]);
-                    int software = 0;
+                    int software = recievedBytes.length;
                     String softwareVersion = "";
 
                     // Version characters are read from byte 6 until a comma. The scan stops 6
