@@ -410,11 +410,12 @@ public class TrackerManager extends Manager {
                     String time = alarmPlanEntities.get(i).getRemindTime() + ":00";
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        // l is shared across iterations. On a ParseException, the previous alarm's
-                        // value (or 0) is sent.
+                        // l is shared across iterations. On a ParseException, this alarm is
+                        // skipped.
                         l = (offsetSecond + simpleDateFormat.parse(time).getTime() / 1000);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
 
                     uploadSettingAlarmTime.alarmTimeUtc = (int) l;
@@ -782,7 +783,11 @@ public class TrackerManager extends Manager {
      * @param realTimeData
      */
     private void updateRealTimeData(RealTimeData realTimeData) {
-        for (RealTimeDataListner listner : realTimeDataListnerSet){
+        List<RealTimeDataListner> listners;
+        synchronized (this) {
+            listners = new ArrayList<>(realTimeDataListnerSet);
+        }
+        for (RealTimeDataListner listner : listners){
             listner.onRealTimeData(realTimeData);
         }
     }
@@ -881,10 +886,11 @@ public class TrackerManager extends Manager {
                 LogUtils.e(TAG,BleConstanst.BLE_FLOW_KEY_CONNECT,"可以往设备下发数据，，，上次同步UTC=="+receiveUtc);
                 // Real-time upload is switched on and the clock is set before the write-enabled
                 // notification goes out.
+                boolean utcDiffers = Array.syncUtc.lastSyncUtc != receiveUtc;
                 setRTSwitch(1);
                 setUTC();
                 // 上次同步UTC与当前不一致时为 true
-                onEnableWriteToDevice(getDeviceAddress(),Array.syncUtc.lastSyncUtc != receiveUtc);
+                onEnableWriteToDevice(getDeviceAddress(),utcDiffers);
 
                 break;
             default:
