@@ -35,7 +35,7 @@ public class FileUtil {
         }
         // The result always ends with a separator, and callers add another one; File collapses the
         // doubled separator.
-        return sdDir.toString() + File.separator;
+        return (sdDir == null ? "" : sdDir.toString()) + File.separator;
     }
 
     //是否存在
@@ -67,8 +67,11 @@ public class FileUtil {
             // The file is opened in append mode, so every call adds to the end; the message is
             // encoded with the platform default charset.
             FileOutputStream fout = new FileOutputStream(strFilePath, true);
-            fout.write(message.getBytes());
-            fout.close();
+            try {
+                fout.write(message.getBytes());
+            } finally {
+                fout.close();
+            }
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,8 +112,11 @@ public class FileUtil {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file, isAppend);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -146,11 +152,14 @@ public class FileUtil {
                 String str2 = arrayadapter.getItem(i) + "\t\r\n";
                 FileWriter fw = new FileWriter(str, true);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(str2);
-                bw.newLine();
-                bw.flush();
-                bw.close();
-                fw.close();
+                try {
+                    bw.write(str2);
+                    bw.newLine();
+                    bw.flush();
+                } finally {
+                    bw.close();
+                    fw.close();
+                }
             }
             return ret;
         } catch (Exception e) {
@@ -178,11 +187,14 @@ public class FileUtil {
                 String str2 = arrayadapter.get(i) + "\t\r\n";
                 FileWriter fw = new FileWriter(str, true);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(str2);
-                bw.newLine();
-                bw.flush();
-                bw.close();
-                fw.close();
+                try {
+                    bw.write(str2);
+                    bw.newLine();
+                    bw.flush();
+                } finally {
+                    bw.close();
+                    fw.close();
+                }
             }
             return ret;
         } catch (Exception e) {
@@ -198,7 +210,7 @@ public class FileUtil {
         try {
             // All print output goes to one file at the storage root and is always appended.
             File fdir2 = new File(getSDPath() + File.separator + file_name + "_debug.txt");
-            String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()).toString();
+            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString();
             fw = new FileWriter(fdir2, true);
             bw = new BufferedWriter(fw);
             String sette = "[" + time + "]:" + content;
