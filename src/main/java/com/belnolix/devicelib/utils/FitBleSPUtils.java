@@ -169,12 +169,12 @@ public class FitBleSPUtils {
     }
 
     public boolean deleteAll(String fileName) {
-        // Only the XML file on disk is removed; a SharedPreferences object already loaded in this
-        // process keeps its cached values.
-        String path = "/data/data/" + context.getPackageName() + "/shared_prefs"; // xml文件的路径
+        // The cached values are cleared first, then the XML file on disk is removed.
+        String path = context.getApplicationInfo().dataDir + "/shared_prefs"; // xml文件的路径
         String xmlFileName = fileName + ".xml";
         File file = new File(path, xmlFileName);
         if (file.exists()) {
+            context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear().commit();
             return file.delete();
         } else {
             Log.d(TAG, "SharedPreferences file: " + fileName + " no exist");
