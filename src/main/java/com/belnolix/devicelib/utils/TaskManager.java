@@ -72,6 +72,8 @@ public class TaskManager {
         if (init) return init;
 
         scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(Integer.MAX_VALUE);
+        scheduledThreadPoolExecutor.setKeepAliveTime(60, TimeUnit.SECONDS);
+        scheduledThreadPoolExecutor.allowCoreThreadTimeOut(true);
         executorService = Executors.newCachedThreadPool();
         init = true;
         return init;
