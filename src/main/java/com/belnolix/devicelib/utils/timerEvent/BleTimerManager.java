@@ -139,7 +139,7 @@ public class BleTimerManager {
             if (obj.timerPara.timerEventPara.timerEventType2 != timerPara.timerEventPara.timerEventType2)
                 continue;
 
-            if(!obj.timerPara.timerEventPara.timerEventObject.equals(timerPara.timerEventPara.timerEventObject))
+            if(obj.timerPara.timerEventPara.timerEventObject == null ? timerPara.timerEventPara.timerEventObject != null : !obj.timerPara.timerEventPara.timerEventObject.equals(timerPara.timerEventPara.timerEventObject))
                 continue;
 
             break;
@@ -160,6 +160,7 @@ public class BleTimerManager {
         TimerStart();
 
         lock.lock();
+        try {
         obj = timer_list_first;
 
         int find_lable = SysFindTimer(sys_timer);
@@ -195,7 +196,9 @@ public class BleTimerManager {
             if (obj == null)
                 break;
         }
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         Log.e("timer start","SysTimerStart:out ");
     }
 
@@ -265,7 +268,7 @@ public class BleTimerManager {
      * Stops ticking and drops every pending timer, while callbacks in timerMap stay registered.
      * The next SysTimerStart creates a new Timer.
      */
-    public static void TimerCancel(){
+    public static synchronized void TimerCancel(){
 
         if(timer!=null){
             timer.cancel();
@@ -274,7 +277,12 @@ public class BleTimerManager {
             LogUtils.e(TAG, BLE_FLOW_KEY_TIMER, "关闭定时器");
             timer=null;
             task=null;
-            TimerListReset();
+            lock.lock();
+            try {
+                TimerListReset();
+            } finally {
+                lock.unlock();
+            }
         }
     }
 
@@ -313,7 +321,7 @@ public class BleTimerManager {
                         obj.timerPara.timerEventPara.timerEventType1, obj.timerPara.timerEventPara.timerEventType2,obj.timerPara.timerEventPara.timerEventObject);
                 // The callback runs later on the main looper, not on the Timer thread and not
                 // under the lock. One-shot timers (reloadTimeout 0) also unregister their callback
-                // after it runs.
+                // as it runs.
                 timerEventCallback(timerEventType, obj.timerPara.timerTimePara.reloadTimeout > 0? false:true);
                 if (obj.timerPara.timerTimePara.reloadTimeout > 0)
                 {
@@ -363,8 +371,8 @@ public class BleTimerManager {
                 TimerEventCallback callback = getEventCallback(eventType);
                 if (callback != null) {
                     LogUtils.i(TAG, BLE_FLOW_KEY_TIMER, "定时任务回调，执行任务"+eventType.toString());
-                    callback.onTimeCallback();
                     if (isRemove) unRegisterTimerEvent(eventType);
+                    callback.onTimeCallback();
                 } else {
                     LogUtils.e(TAG, BLE_FLOW_KEY_TIMER, "定时任务到，未发现回调对象"+eventType.toString());
                 }
