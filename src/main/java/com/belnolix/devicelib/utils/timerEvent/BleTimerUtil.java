@@ -4,9 +4,9 @@ import com.belnolix.devicelib.utils.LogUtils;
 import com.belnolix.devicelib.utils.TaskManager;
 import com.belnolix.devicelib.utils.TaskRunnable;
 
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.Future;
 
 import static com.belnolix.devicelib.utils.BleConstanst.BLE_FLOW_KEY_TIMER;
@@ -23,7 +23,7 @@ public class BleTimerUtil {
      * One entry per running task. put replaces an equal key's entry without cancelling the earlier
      * task's Future, so stop that task with stopTimerMsg first.
      */
-    private final static Map<TimerEventType, TimeTaskInfo> timerEventTypeTimeTaskInfoMap = new ConcurrentHashMap<>();
+    private final static ConcurrentMap<TimerEventType, TimeTaskInfo> timerEventTypeTimeTaskInfoMap = new ConcurrentHashMap<>();
 
     /**
      * Runs on the TaskManager thread, not the main thread. One-shot tasks drop their entry after
@@ -41,7 +41,7 @@ public class BleTimerUtil {
                 extraInfo.getTimerEventCallback().onTimeCallback();
             }
             if (!isPeriodicTask) {
-                timerEventTypeTimeTaskInfoMap.remove(extraInfo.getTimerEventType());
+                timerEventTypeTimeTaskInfoMap.remove(extraInfo.getTimerEventType(), extraInfo);
             }
         }
 
@@ -104,8 +104,7 @@ public class BleTimerUtil {
         LogUtils.e(TAG, BLE_FLOW_KEY_TIMER, "关闭任务  线程:" + Thread.currentThread().getId() + " " + Thread.currentThread().getName() + " type:" + eventType);
         // The entry is removed even when there is nothing to cancel. cancel(true) may interrupt a
         // callback that is already running.
-        TimeTaskInfo extraInfo = timerEventTypeTimeTaskInfoMap.get(eventType);
-        timerEventTypeTimeTaskInfoMap.remove(eventType);
+        TimeTaskInfo extraInfo = timerEventTypeTimeTaskInfoMap.remove(eventType);
         if (extraInfo == null) {
             return;
         }
