@@ -117,8 +117,8 @@ public class HttpGo {
 			public void onSuccess(String s, Call call, Response response) {
 				try {
 					JSONObject jsonObject = new JSONObject(s);
-					// If "status" is missing, the JSONException is caught below, and neither
-					// request nor fail is called.
+					// If "status" is missing, the JSONException is caught below, and fail is
+					// called with flag 0.
 					int status = jsonObject.getInt("status");
 
 					// Stays 0 when the response has no errorCode.
@@ -149,7 +149,14 @@ public class HttpGo {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.fail(response, call, 0);
 				}
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e) {
+				super.onError(call, response, e);
+				callback.fail(response, call, 0);
 			}
 
 
