@@ -231,10 +231,17 @@ public class BitmapHandleUtils {
 				}
 
 				bos = new BufferedOutputStream(new FileOutputStream(filePaths, false));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.flush();
-				bos.close();
-				addPicturePath(filePaths);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
+				try {
+					addPicturePath(filePaths);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				filePaths = "";
@@ -349,8 +356,8 @@ public class BitmapHandleUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		// Each pass re-encodes into the emptied buffer at the current quality, then lowers quality
-		// by 10 for the next pass, until the JPEG is at most 100 KB.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		// by 10 for the next pass, until the JPEG is at most 100 KB or quality 0 has been used.
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
@@ -372,8 +379,9 @@ public class BitmapHandleUtils {
 
 		int inWidth = 0;
 		int inHeight = 0;
+		FileInputStream fs = null;
 		try {
-			FileInputStream fs = new FileInputStream(file);
+			fs = new FileInputStream(file);
 			FileDescriptor fd = fs.getFD();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A bounds-only decode reads the header for the size without allocating pixels.
@@ -391,6 +399,8 @@ public class BitmapHandleUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			widthAndHeight = 720 + ";" + 1280;
+		} finally {
+			closeQuietly(fs);
 		}
 		return widthAndHeight;
 	}
@@ -428,8 +438,9 @@ public class BitmapHandleUtils {
 
 		int inWidth = 0;
 		int inHeight = 0;
+		FileInputStream fs = null;
 		try {
-			FileInputStream fs = new FileInputStream(file);
+			fs = new FileInputStream(file);
 			FileDescriptor fd = fs.getFD();
 			// 将fs读到Bitmap对象里。
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -453,6 +464,8 @@ public class BitmapHandleUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			widthAndHeight = 720 + ";" + 1280;
+		} finally {
+			closeQuietly(fs);
 		}
 		return widthAndHeight;
 	}
@@ -473,8 +486,9 @@ public class BitmapHandleUtils {
 		File file = new File(pathName);
 		if (!file.exists())
 			return null;
+		FileInputStream fs = null;
 		try {
-			FileInputStream fs = new FileInputStream(file);
+			fs = new FileInputStream(file);
 			FileDescriptor fd = fs.getFD();
 			// 将fs读到Bitmap对象里。
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -501,6 +515,8 @@ public class BitmapHandleUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(fs);
 		}
 	}
 
@@ -508,8 +524,9 @@ public class BitmapHandleUtils {
 		File file = new File(pathName);
 		if (!file.exists())
 			return null;
+		FileInputStream fs = null;
 		try {
-			FileInputStream fs = new FileInputStream(file);
+			fs = new FileInputStream(file);
 			FileDescriptor fd = fs.getFD();
 			// 将fs读到Bitmap对象里。
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -533,6 +550,8 @@ public class BitmapHandleUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(fs);
 		}
 	}
 
@@ -606,27 +625,31 @@ public class BitmapHandleUtils {
 		if (!file.exists())
 			return null;
 		FileInputStream fs = new FileInputStream(file);
-		FileDescriptor fd = fs.getFD();
-		// 将fs读到Bitmap对象里。
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFileDescriptor(fd, null, options);
-		int inWidth = options.outWidth;
-		int inHeight = options.outHeight;
-		float scale = 1;
-		if (inWidth > inHeight && inWidth > 720)
-			scale = inWidth / 720;
-		else if (inWidth < inHeight && inHeight > 1280)
-			scale = inHeight / 1280;
-		int options3 = (int) (scale <= 0 ? 1 : scale);
-		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		options.inSampleSize = options3;
-		options.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
-		// The decoded bitmap is re-encoded twice at the same quality: once in zoomImageBitmap2 and
-		// again for the returned bytes.
-		bm = zoomImageBitmap2(bm, quality);
-		return compressImageByteArray(bm, quality);
+		try {
+			FileDescriptor fd = fs.getFD();
+			// 将fs读到Bitmap对象里。
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFileDescriptor(fd, null, options);
+			int inWidth = options.outWidth;
+			int inHeight = options.outHeight;
+			float scale = 1;
+			if (inWidth > inHeight && inWidth > 720)
+				scale = inWidth / 720;
+			else if (inWidth < inHeight && inHeight > 1280)
+				scale = inHeight / 1280;
+			int options3 = (int) (scale <= 0 ? 1 : scale);
+			options.inPreferredConfig = Bitmap.Config.RGB_565;
+			options.inSampleSize = options3;
+			options.inJustDecodeBounds = false;
+			Bitmap bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+			// The decoded bitmap is re-encoded twice at the same quality: once in zoomImageBitmap2 and
+			// again for the returned bytes.
+			bm = zoomImageBitmap2(bm, quality);
+			return compressImageByteArray(bm, quality);
+		} finally {
+			closeQuietly(fs);
+		}
 	}
 
 	public static byte[] zoomBitmapByteArrayFormatURL(String pathName, float inWidth, float inHeight, int quality)
@@ -635,32 +658,36 @@ public class BitmapHandleUtils {
 		if (!file.exists())
 			return null;
 		FileInputStream fs = new FileInputStream(file);
-		FileDescriptor fd = fs.getFD();
-		// 将fs读到Bitmap对象里。
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFileDescriptor(fd, null, options);
-		int outWidth = options.outWidth;
-		int outHeight = options.outHeight;
-		float scale = 1;
-		if ((outWidth > outHeight || inWidth > inHeight) && outWidth > inWidth)
-			scale = outWidth / inWidth;
-		else if ((outWidth < outHeight || inWidth < inHeight) && outHeight > inHeight)
-			scale = outHeight / inHeight;
-		else if (outWidth == outHeight && inWidth == inHeight && outWidth > inWidth)
-			scale = outWidth / inWidth;
-		else if (outWidth == outHeight && inWidth == inHeight && outHeight > inHeight)
-			scale = outHeight / inHeight;
-		// The cast truncates, so 3.0 becomes an inSampleSize of 3, which BitmapFactory rounds down
-		// to a power of two (2). A file already within the target leaves scale at 1 and decodes at
-		// full size.
-		int options3 = (int) (scale <= 0 ? 1 : scale);
-		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		options.inSampleSize = options3;
-		options.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
-		bm = zoomImageBitmap2(bm, quality);
-		return compressImageByteArray(bm, quality);
+		try {
+			FileDescriptor fd = fs.getFD();
+			// 将fs读到Bitmap对象里。
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFileDescriptor(fd, null, options);
+			int outWidth = options.outWidth;
+			int outHeight = options.outHeight;
+			float scale = 1;
+			if ((outWidth > outHeight || inWidth > inHeight) && outWidth > inWidth)
+				scale = outWidth / inWidth;
+			else if ((outWidth < outHeight || inWidth < inHeight) && outHeight > inHeight)
+				scale = outHeight / inHeight;
+			else if (outWidth == outHeight && inWidth == inHeight && outWidth > inWidth)
+				scale = outWidth / inWidth;
+			else if (outWidth == outHeight && inWidth == inHeight && outHeight > inHeight)
+				scale = outHeight / inHeight;
+			// The cast truncates, so 3.0 becomes an inSampleSize of 3, which BitmapFactory rounds down
+			// to a power of two (2). A file already within the target leaves scale at 1 and decodes at
+			// full size.
+			int options3 = (int) (scale <= 0 ? 1 : scale);
+			options.inPreferredConfig = Bitmap.Config.RGB_565;
+			options.inSampleSize = options3;
+			options.inJustDecodeBounds = false;
+			Bitmap bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+			bm = zoomImageBitmap2(bm, quality);
+			return compressImageByteArray(bm, quality);
+		} finally {
+			closeQuietly(fs);
+		}
 	}
 
 	public static byte[] zoomBitmapByteArrayURL(String pathName, int quality) throws Exception {
@@ -668,20 +695,24 @@ public class BitmapHandleUtils {
 		if (!file.exists())
 			return null;
 		FileInputStream fs = new FileInputStream(file);
-		FileDescriptor fd = fs.getFD();
-		// 将fs读到Bitmap对象里。
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		options.inPurgeable = true;
-		options.inInputShareable = true;
-		BitmapFactory.decodeFileDescriptor(fd, null, options);
-		// The file is decoded at full resolution in RGB_565, and only the JPEG quality reduces the
-		// output.
-		options.inSampleSize = 1;
-		options.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
-		return compressImageByteArray(bm, quality);
+		try {
+			FileDescriptor fd = fs.getFD();
+			// 将fs读到Bitmap对象里。
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			options.inPreferredConfig = Bitmap.Config.RGB_565;
+			options.inPurgeable = true;
+			options.inInputShareable = true;
+			BitmapFactory.decodeFileDescriptor(fd, null, options);
+			// The file is decoded at full resolution in RGB_565, and only the JPEG quality reduces the
+			// output.
+			options.inSampleSize = 1;
+			options.inJustDecodeBounds = false;
+			Bitmap bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+			return compressImageByteArray(bm, quality);
+		} finally {
+			closeQuietly(fs);
+		}
 	}
 
 	// 对位图进行缩放处理
@@ -731,6 +762,16 @@ public class BitmapHandleUtils {
 		Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		bmp = BitmapHandleUtils.getBitmapThumbnail(bmp, screenWidth, screenHeight);
 		return bmp;
+	}
+
+	private static void closeQuietly(FileInputStream fs) {
+		if (fs == null)
+			return;
+		try {
+			fs.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }
