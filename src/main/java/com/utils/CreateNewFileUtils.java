@@ -19,7 +19,7 @@ public class CreateNewFileUtils {
             boolean mkdir = dir.mkdir();
             if (mkdir) {
                 Logger.Info("文件建成：", dir.getAbsolutePath());
-                return true;
+                return createFile();
             } else {
                 Logger.Info("文件没建成：", dir.getAbsolutePath());
                 return false;
