@@ -91,7 +91,7 @@ public class DigitalChangeUtils {
 			dfs.setDecimalSeparator(decimalSeparator);
 			myformat.setDecimalFormatSymbols(dfs);
 		}
-		float f=parseFloat(myformat.format(d));
+		float f=parseFloat(myformat.format(d).replace(myformat.getDecimalFormatSymbols().getDecimalSeparator(), '.'));
 		return f;
 	}
 	
@@ -108,7 +108,7 @@ public class DigitalChangeUtils {
 			dfs.setDecimalSeparator(decimalSeparator);
 			myformat.setDecimalFormatSymbols(dfs);
 		}
-		double num=parseDouble(myformat.format(d));
+		double num=parseDouble(myformat.format(d).replace(myformat.getDecimalFormatSymbols().getDecimalSeparator(), '.'));
 		return num;
 	}
 
@@ -201,10 +201,10 @@ public class DigitalChangeUtils {
      * 将double型数字向上四舍五入
      */
     public static int round(double digital){
-    	return (int)(digital + 0.5);
+    	return (int)Math.floor(digital + 0.5);
     }
     
     public static int round(float digital){
-    	return (int)(digital + 0.5f);
+    	return (int)Math.floor(digital + 0.5f);
     }
 }
