@@ -1,6 +1,7 @@
 package com.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,12 +47,12 @@ public class DisplayUtil {
 	}
 
 	public static int px2sp(float pxValue) {
-		final float scale = SessionUtils.density;
+		final float scale = Resources.getSystem().getDisplayMetrics().scaledDensity;
 		return (int) (pxValue / scale + 0.5f);
 	}
 
 	public static int sp2px(float spValue) {
-		final float scale = SessionUtils.density;
+		final float scale = Resources.getSystem().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * scale + 0.5f);
 	}
 	
