@@ -98,6 +98,11 @@ public class TimerUtils extends Timer {
     {
         Logger.Info("计时器已关闭");
         cancel();
+        if (instance == this) {
+            manages.clear();
+            size = 0;
+            instance = null;
+        }
     }
 
     public Boolean isRegisterTimer(Handler tHandler) {
