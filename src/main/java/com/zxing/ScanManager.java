@@ -188,6 +188,8 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
         }
         isScanning = true;
         startScanLine();
+        mainHandler.removeCallbacks(autoFocusRunnable);
+        startAutoFocus();
         requestPreviewFrame();
     }
 
