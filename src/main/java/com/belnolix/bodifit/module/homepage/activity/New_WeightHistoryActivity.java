@@ -1142,7 +1142,10 @@ public class New_WeightHistoryActivity extends BaseActivity implements RadioGrou
             case TIME_YEAR:
                 date_textview.setText(date + "");
                 int intDate = DigitalChangeUtils.parseInt(date);
+                int dayOfMonthToday = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, intDate);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonthToday, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 currentTime = intDate + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
 
                 selectDate(currentTime);
