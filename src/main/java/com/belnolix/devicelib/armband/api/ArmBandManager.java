@@ -310,10 +310,11 @@ public class ArmBandManager extends Manager {
                 LogUtils.i(TAG, BleConstanst.SDK_AIP_DATA, "\u624b\u73af\u4e0a\u4f20\u4e0a\u6b21\u540c\u6b65UTC ==" + timeMillis);
                 LogUtils.e(TAG, BleConstanst.BLE_FLOW_KEY_CONNECT, "\u53ef\u4ee5\u5f80\u8bbe\u5907\u4e0b\u53d1\u6570\u636e\uff0c\uff0c\uff0c\u4e0a\u6b21\u540c\u6b65UTC==" + timeMillis);
                 setRTSwitch(1);
-                // setUTC overwrites lastSyncUtc first, so the flag below compares the new time
-                // with the device's last sync time, and is true when they differ.
+                // The flag compares the device's last sync time with the time the app last sent,
+                // before setUTC overwrites it, and is true when they differ.
+                boolean utcDiffers = Array.syncUtc.lastSyncUtc != timeMillis;
                 setUTC();
-                onEnableWriteToDevice(getDeviceAddress(), (Array.syncUtc.lastSyncUtc != timeMillis) ? true : false);
+                onEnableWriteToDevice(getDeviceAddress(), utcDiffers);
                 break;
         }
     }

@@ -893,12 +893,10 @@ public class HubConfigManager extends Manager {
                 // Once the device reports its last sync UTC, real-time upload is switched on (1)
                 // and the clock is pushed before writes are enabled.
                 this.setRTSwitch(1);
-                this.setUTC();
-                // setUTC has just overwritten Array.syncUtc.lastSyncUtc with the current value, so
-                // this is true when the device's stored time differs from now. If the channel is
-                // closed, setUTC returns early and the comparison uses the previously stored value
-                // instead.
+                // Compared before setUTC overwrites Array.syncUtc.lastSyncUtc, so this is true when
+                // the device's stored time differs from the time the app last sent.
                 sycUTC = Array.syncUtc.lastSyncUtc != lastSycUTC;
+                this.setUTC();
                 // 允许向设备写数据，并告知UTC是否有变化
                 this.onEnableWriteToDevice(getDeviceAddress(),sycUTC);
                 break;
