@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.belnolix.devicelib.FitBleKit;
 import com.belnolix.devicelib.base.api.Manager;
+import com.belnolix.devicelib.base.control.entity.BleDevice;
 import com.belnolix.devicelib.base.control.entity.DeviceUUID;
 import com.belnolix.devicelib.base.dispatcher.DispatcherFactory;
 import com.belnolix.devicelib.base.entity.BaseDevice;
@@ -292,7 +293,9 @@ public class KettleBellManager extends Manager {
 
     @Override
     public void onConnectStateChange(String mac, int state) {
-
+        if (state == BleDevice.STATE_DISCONNECTED) {
+            synDataStatus = -1;
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.belnolix.devicelib.FitBleKit;
 import com.belnolix.devicelib.base.api.Manager;
+import com.belnolix.devicelib.base.control.entity.BleDevice;
 import com.belnolix.devicelib.base.control.entity.DeviceUUID;
 import com.belnolix.devicelib.base.dispatcher.Dispatcher;
 import com.belnolix.devicelib.base.dispatcher.DispatcherFactory;
@@ -276,8 +277,8 @@ public class TrackerManager extends Manager {
         // Statuses 7 and 8 count as a sync already underway. The callback is then not added, and
         // the current status is only re-broadcast.
         if (synDataStatus < 7 || synDataStatus > 8) {
-            // The set ignores a callback that is already registered. Callbacks are never removed
-            // from this set in this class, so each one keeps receiving later status changes.
+            // The set ignores a callback that is already registered. Callbacks stay in the set
+            // until the history result has been delivered.
             synchHistoryDataCallBackSet.add(callback);
             pushAPPDataToAnalyzer(4, 0, null);
             updateSysnchStatus(8);
@@ -992,6 +993,7 @@ public class TrackerManager extends Manager {
                         nrtDataTypeModel.getListstep(),
                         nrtDataTypeModel.getListdaysTotal(),
                         nrtDataTypeModel.getListHeartRateData()));
+                synchHistoryDataCallBackSet.clear();
                 break;
             default:
                 break;
@@ -1004,7 +1006,9 @@ public class TrackerManager extends Manager {
 
     @Override
     public void onConnectStateChange(String galtName, int state) {
-
+        if (state == BleDevice.STATE_DISCONNECTED) {
+            synDataStatus = -1;
+        }
     }
 
     @Override
