@@ -1,6 +1,7 @@
 package com.belnolix.devicelib.broadcastingscale.api;
 
 import static com.belnolix.devicelib.BleTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import com.belnolix.devicelib.BleTestSupport;
 import com.belnolix.devicelib.broadcastingscale.api.entity.DeviceState;
+import com.belnolix.devicelib.broadcastingscale.protocol.codec.Decoder;
 import com.belnolix.devicelib.broadcastingscale.protocol.entity.MeasureData;
 
 import org.junit.After;
@@ -89,5 +91,11 @@ public class BroadcastingScaleManagerTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
 				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
 		assertTrue(waitFor(() -> states.contains(DeviceState.Disconnected), 3000));
+	}
+
+	@Test
+	public void manufacturerDataIsFoundInAStructureThatEndsTheRecord() {
+		byte[] onlyStructure = {3, (byte) 0xFF, 1, 2};
+		assertArrayEquals(new byte[]{1, 2}, Decoder.decodeManufacturerData(onlyStructure));
 	}
 }

@@ -214,7 +214,7 @@ public class Decoder<T> {
             int length = data[i++] & 0xFF;
             // A rejected length uses up only the length byte, so the scan goes on at the next
             // byte. i grows on every pass, so the loop always ends.
-            if (length <= 0 || length + 1 >= dataLen || i + length > dataLen)
+            if (length <= 0 || length + 1 > dataLen || i + length > dataLen)
                 continue;
             // 0xff is for manufacturer custom
             if (data[i] ==  BT_AD_TYPE_MANUFACTURER) {
