@@ -33,11 +33,12 @@ public class ReceiveDataThread extends Thread
             if (debug) System.out.println(">>>>>taskId:" + taskId + " Timeout in runnable " + simpleDateFormat.format(System.currentTimeMillis()));
             // Reports only while still running and while the listener is set, so a thread already
             // stopped gets no timeout callbacks.
-            if (isRunning && getDataListener != null) {
+            ReceiveDataListener timeoutListener = getDataListener;
+            if (isRunning && timeoutListener != null) {
                 //通知执行超时
-                getDataListener.onReceiveDataTimeout(taskId);
+                timeoutListener.onReceiveDataTimeout(taskId);
                 //通知总体结果
-                getDataListener.onReceiveDataResult(taskId, false);
+                timeoutListener.onReceiveDataResult(taskId, false);
             }
             stopThread();
         }

@@ -47,11 +47,12 @@ public class SendDataThread extends Thread
         public void run() {
             if (debug) System.out.println(TAG + " >>>>>taskId:" + taskId + " Timeout in runnable isRunning:" + isRunning + " " + simpleDateFormat.format(System.currentTimeMillis()));
             synchronized (resultLock) {
-                if (isRunning && sendDataListener != null) {
+                SendDataListener timeoutListener = sendDataListener;
+                if (isRunning && timeoutListener != null) {
                     //通知执行超时
-                    sendDataListener.onSendDataTimeout(taskId, data);
+                    timeoutListener.onSendDataTimeout(taskId, data);
                     //通知总体结果
-                    sendDataListener.onSendDataResult(taskId, false);
+                    timeoutListener.onSendDataResult(taskId, false);
                 }
                 stopThread();
             }
