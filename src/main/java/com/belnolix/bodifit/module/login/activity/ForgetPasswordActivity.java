@@ -239,7 +239,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
             if(isShow && !mLoadingDialog.isShowing()){
 
                 mLoadingDialog.show();
-            }else{
+            }else if(!isShow){
 
                 if(mLoadingDialog.isShowing()){
 

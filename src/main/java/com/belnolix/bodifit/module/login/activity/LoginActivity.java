@@ -191,7 +191,7 @@ public class LoginActivity extends BaseFragmentActivity implements ResultCallbac
         try {
             if (isShow && !mLoadingDialog.isShowing()) {
                 mLoadingDialog.show();
-            } else if (mLoadingDialog.isShowing()) {
+            } else if (!isShow && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }
         } catch (Exception ex) {

@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements ResultCallback, Ba
         try {
             if (show && !mLoadingDialog.isShowing()) {
                 mLoadingDialog.show();
-            } else if (mLoadingDialog.isShowing()) {
+            } else if (!show && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }
         } catch (Exception e) {
