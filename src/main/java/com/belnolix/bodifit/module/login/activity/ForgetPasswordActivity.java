@@ -357,6 +357,11 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
     @Override
     protected void onDestroy() {
 
+        if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+
+            mLoadingDialog.dismiss();
+        }
+
         if(timerCallBackManage != null){
 
             TimerUtils.getInstance().removeTimerCallBack(timerCallBackManage);

@@ -295,6 +295,9 @@ public class RegisterActivity extends BaseActivity implements ResultCallback, Ba
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         if (timerCallBackManage != null) {
             TimerUtils.getInstance().removeTimerCallBack(timerCallBackManage);
             timerCallBackManage = null;
