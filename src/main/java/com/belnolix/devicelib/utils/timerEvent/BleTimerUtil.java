@@ -51,7 +51,7 @@ public class BleTimerUtil {
             // A timeout removes the entry even for periodic tasks.
             LogUtils.e(TAG, BLE_FLOW_KEY_TIMER, "执行任务超时  线程:" + Thread.currentThread().getId() + " " + Thread.currentThread().getName() + " extraInfo:" + extraInfo);
             if (extraInfo != null) {
-                timerEventTypeTimeTaskInfoMap.remove(extraInfo.getTimerEventType());
+                timerEventTypeTimeTaskInfoMap.remove(extraInfo.getTimerEventType(), extraInfo);
             }
         }
     };
@@ -132,8 +132,7 @@ public class BleTimerUtil {
             if (eventLen <= maxEventLen) {
                 continue;
             }
-            TimeTaskInfo extraInfo = timerEventTypeTimeTaskInfoMap.get(timerEventType);
-            timerEventTypeTimeTaskInfoMap.remove(timerEventType);
+            TimeTaskInfo extraInfo = timerEventTypeTimeTaskInfoMap.remove(timerEventType);
             if (extraInfo == null) {
                 continue;
             }
