@@ -268,10 +268,17 @@ public class BitmapHandleUtils {
 							.getAbsolutePath();
 
 				bos = new BufferedOutputStream(new FileOutputStream(name, false));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.flush();
-				bos.close();
-				addPicturePath(name);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
+				try {
+					addPicturePath(name);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				filePaths = name;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -300,10 +307,17 @@ public class BitmapHandleUtils {
 
 				bos = new BufferedOutputStream(new FileOutputStream(name, false));
 				// Unlike the other save methods, this one encodes at the caller's quality.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-				bos.flush();
-				bos.close();
-				addPicturePath(name);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
+				try {
+					addPicturePath(name);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				filePaths = name;
 			} catch (Exception e) {
 				e.printStackTrace();
