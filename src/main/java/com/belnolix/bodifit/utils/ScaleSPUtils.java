@@ -249,7 +249,7 @@ public class ScaleSPUtils {
     public boolean deleteAll(final String fileName) {
         // Clears the loaded preferences through an Editor, then deletes the XML file in the app's
         // shared_prefs directory. Returns false when the file is absent.
-        File file = new File("/data/data/" + context.getPackageName() +
+        File file = new File(context.getApplicationInfo().dataDir +
                 "/shared_prefs", fileName + ".xml");
         if (file.exists()) {
             context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear().commit();

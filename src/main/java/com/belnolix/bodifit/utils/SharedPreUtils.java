@@ -227,7 +227,7 @@ public class SharedPreUtils
         boolean result = false;
         // Clears the loaded values through an Editor, then deletes the XML file in shared_prefs.
         // Returns false when the file is missing or deletion fails.
-        File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs",
+        File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs",
                 fileName + ".xml");
         if (file.exists())
         {
