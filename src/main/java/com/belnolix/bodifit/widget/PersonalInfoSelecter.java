@@ -115,7 +115,7 @@ public class PersonalInfoSelecter extends Dialog implements View.OnClickListener
                 // A value of 0 means nothing was given, so the first entry is selected. Metric 170
                 // gives index 150 (170 - 20). Imperial 70 gives index 69 (70 - 1).
                 if (infoNum != 0) {
-                    startIndex = infoNum - startNum;
+                    startIndex = Math.min(infoNum - startNum, content.size() - 1);
                 }
                 fisrtPicker.setData(content, startIndex);
                 tvTitle.setText(context.getString(R.string.personInfo_setting_height));
