@@ -56,7 +56,8 @@ public class GsonUtils {
      */
     public static <T> List<T> jsonToList(String json, Class<T[]> classObject){
         Gson gson = new Gson();
-        return Arrays.asList(gson.fromJson(json, classObject));
+        T[] array = gson.fromJson(json, classObject);
+        return array == null ? new ArrayList<T>() : Arrays.asList(array);
     }
 
     /**
