@@ -529,6 +529,7 @@ public class UserInfoManager implements ResultCallback , IBusReceiver {
         switch (s) {
             case URL_GET_PARAM_INFO:
                 break;
+            case URL_UNBAND_SCALE_DEVICE:
             case URL_MODIFY_USER:
                 if (loginResponse != null) {
                     loginSuccess(loginResponse.getUserId());
