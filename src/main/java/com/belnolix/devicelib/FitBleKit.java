@@ -19,7 +19,7 @@ public class FitBleKit {
      * context is static but isInitServer belongs to the instance; getInstance keeps a single
      * instance so the two stay in step.
      */
-    private static FitBleKit instance = null;// 单例实例
+    private static volatile FitBleKit instance = null;// 单例实例
 
     protected FitBleKit() {
     }

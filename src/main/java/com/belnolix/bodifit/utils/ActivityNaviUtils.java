@@ -24,7 +24,7 @@ public class ActivityNaviUtils {
 	private final String BASETABFRAGMENTACTIVITYCLASSNAME="BaseTabFragmentActivity";
 	private final String BASESINGLETABFRAGMENTACTIVITY="BaseSingleTabFragmentActivity";
 
-	private static ActivityNaviUtils					instance;
+	private static volatile ActivityNaviUtils					instance;
 
 	public ActivityNaviUtils() {
 	}

@@ -129,7 +129,7 @@ public class BlutoothManage implements ResultCallback , IBusReceiver, CheckSyste
     private long updateTimeStamp;
 
 
-    private static BlutoothManage instance = null;
+    private static volatile BlutoothManage instance = null;
     private BlutoothManage() {
         timeoutHandler.setOnHandleMessageListener(this);
     }

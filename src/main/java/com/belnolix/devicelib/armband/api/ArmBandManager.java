@@ -41,7 +41,7 @@ public class ArmBandManager extends Manager {
      * pair with a 6-digit code. Version 1 uses system pairing, 2 uses a code.
      */
     private static final int TRANSFER_LAYER_VERSION_NEED_SYS_BLE_PAIRED = 1;
-    private static ArmBandManager armBandManager = null;
+    private static volatile ArmBandManager armBandManager = null;
     private Integer hardwareVersion = null;
     /**
      * Null until the version frame (type 5) arrives; pair() returns false while it is null.

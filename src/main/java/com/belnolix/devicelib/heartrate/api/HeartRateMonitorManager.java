@@ -28,7 +28,7 @@ public class HeartRateMonitorManager extends Manager {
 
     private static final String TAG = HeartRateMonitorManager.class.getSimpleName();
 
-    private static HeartRateMonitorManager hrMonitorManager = null;
+    private static volatile HeartRateMonitorManager hrMonitorManager = null;
 
     private String serviceUUIDStr = "0000fc00-0000-1000-8000-00805f9b34fb";
     private String historyCharacterUUIDStr = "0000fc20-0000-1000-8000-00805f9b34fb";

@@ -51,7 +51,7 @@ public class TrackerManager extends Manager {
     /**合法密码的正则表达式*/
     private static final String VALID_PAIR_PWD_FORMAT = "^\\d{6}$";
 
-    private static TrackerManager trackerManager;
+    private static volatile TrackerManager trackerManager;
     /**传输层协议是否需要系统配对*/
     private Boolean needSysBlePaired;
     /**配对是否已完成*/

@@ -2,7 +2,7 @@ package com.belnolix.bodifit.module.homepage.presenter;
 
 public class HomePagePresenterCache {
     private HomePagePresenter homePagePresenter;
-    public static  HomePagePresenterCache homePagePresenterCache;
+    public static volatile HomePagePresenterCache homePagePresenterCache;
 
     public static HomePagePresenterCache getInstance(){
         if (homePagePresenterCache == null){
