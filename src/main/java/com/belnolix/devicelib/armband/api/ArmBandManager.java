@@ -221,7 +221,7 @@ public class ArmBandManager extends Manager {
 
     /* To Update Data */
     private void updateRealTimeDataBatteryLevel(int batteryLevel) {
-        for (RealTimeDataListener realTimeDataListener : realTimeDataListenerSet) {
+        for (RealTimeDataListener realTimeDataListener : snapshot(realTimeDataListenerSet)) {
             if (null != realTimeDataListener) {
                 realTimeDataListener.onGotBatteryLevel(batteryLevel);
             }
@@ -229,7 +229,7 @@ public class ArmBandManager extends Manager {
     }
 
     private void updateRealTimeHeartRateData(RTHeartRate rtHeartRate) {
-        for (Iterator<RealTimeDataListener> iterator = realTimeDataListenerSet.iterator(); iterator.hasNext(); ) {
+        for (Iterator<RealTimeDataListener> iterator = snapshot(realTimeDataListenerSet).iterator(); iterator.hasNext(); ) {
             RealTimeDataListener realTimeDataListener = iterator.next();
 
             realTimeDataListener.onRealTimeHeartRateData(rtHeartRate);
@@ -237,7 +237,7 @@ public class ArmBandManager extends Manager {
     }
 
     private void updateRealTimeStepFrequencyData(StepFrequencyEntity stepFrequencyEntity) {
-        for (Iterator<RealTimeDataListener> iterator = realTimeDataListenerSet.iterator(); iterator.hasNext(); ) {
+        for (Iterator<RealTimeDataListener> iterator = snapshot(realTimeDataListenerSet).iterator(); iterator.hasNext(); ) {
             RealTimeDataListener realTimeDataListener = iterator.next();
 
             realTimeDataListener.onRealTimeStepFrequencyData(stepFrequencyEntity);

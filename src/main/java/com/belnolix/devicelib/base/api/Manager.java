@@ -415,7 +415,7 @@ public abstract class Manager implements CheckSystemBleCallback, ManageOperation
         return dispatcher.isOpenChannel(stringUUIDType);
     }
 
-    private synchronized <T> List<T> snapshot(Set<T> set) {
+    protected synchronized <T> List<T> snapshot(Set<T> set) {
         return new ArrayList<>(set);
     }
 

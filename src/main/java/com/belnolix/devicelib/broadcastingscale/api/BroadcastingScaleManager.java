@@ -340,7 +340,11 @@ public class BroadcastingScaleManager implements CheckSystemBleCallback, BleScan
     private void notifyWeighResult(String mac, MeasureData measureData) {
         // Called directly on the thread delivering onMeasureData; callbackInMainThread does not
         // apply here.
-        for (OnWeighResultListener listener : onWeighResultListenerSet) {
+        final Set<OnWeighResultListener> listeners;
+        synchronized (this) {
+            listeners = new HashSet<>(onWeighResultListenerSet);
+        }
+        for (OnWeighResultListener listener : listeners) {
             if (listener == null) {
                 continue;
             }

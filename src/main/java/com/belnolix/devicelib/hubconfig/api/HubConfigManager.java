@@ -596,7 +596,7 @@ public class HubConfigManager extends Manager {
 
         // Iterates the live set, so registration changes should not be made from inside a
         // callback.
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotBatteryLevel(batteryLevel);
             }
@@ -605,7 +605,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataHardwareVersion(String hardwareVersion) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotHardwareVersion(hardwareVersion);
             }
@@ -614,7 +614,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataFirmwareVersion(String firmwareVersion) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotFirmwareVersion(firmwareVersion);
             }
@@ -623,7 +623,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataSoftwareVersion(String softwareVersion) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotSoftwareVersion(softwareVersion);
             }
@@ -632,7 +632,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataLoginStatus(LoginStatus loginStatus) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotLoginStatus(loginStatus);
             }
@@ -641,7 +641,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataLoginPwd(boolean isValid, String hubPwd) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotLoginPwd(isValid, hubPwd);
             }
@@ -650,7 +650,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataWifiWorkingMode(WifiWorkingMode wifiWorkingMode) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotWifiWorkingMode(wifiWorkingMode);
             }
@@ -659,7 +659,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataWifiStaInfo(WifiStaInfo wifiStaInfo) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotWifiStaInfo(wifiStaInfo);
             }
@@ -673,7 +673,7 @@ public class HubConfigManager extends Manager {
             return;
         }
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotWifiSocketInfo(wifiSocketInfo.isSocketAOrSocketB(),
                         wifiSocketInfo.getWifiSocketInfo());
@@ -683,7 +683,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataInternalOrExternalNetMode(InternalOrExternalNetMode internalOrExternalNetMode) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotInternalOrExternalNetMode(internalOrExternalNetMode);
             }
@@ -692,7 +692,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataHubRemarksInfo(byte[] hubRemarksInfo) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotHubRemarksInfo(hubRemarksInfo);
             }
@@ -701,7 +701,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataHubIpInfo(HubIpInfo hubIpInfo) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotHubIpInfo(hubIpInfo);
             }
@@ -713,7 +713,7 @@ public class HubConfigManager extends Manager {
             return;
         }
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotWifiList(scannedWifiList);
             }
@@ -724,7 +724,7 @@ public class HubConfigManager extends Manager {
         // The status is cached before listeners run, so a listener that calls isDevIdle or a set
         // method from inside the callback sees the new status.
         this.wifiStatus = wifiStatus;
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotWifiStatus(wifiStatus);
             }
@@ -733,7 +733,7 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataHub4GAPNInfo(byte[] hub4GAPNInfo) {
 
-        for (RealTimeDataListener listener : this.realTimeDataListenerSet) {
+        for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGot4GAPNInfo(hub4GAPNInfo);
             }

@@ -772,7 +772,7 @@ public class TrackerManager extends Manager {
      * @param batteryLevel
      */
     private void updateRealTimeDataBatteryLevel(int batteryLevel){
-        for (RealTimeDataListner listner : realTimeDataListnerSet){
+        for (RealTimeDataListner listner : snapshot(realTimeDataListnerSet)){
             if (listner != null){
                 listner.onGotBatteryLevel(batteryLevel);
             }
