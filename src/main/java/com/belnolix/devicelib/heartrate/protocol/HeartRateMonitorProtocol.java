@@ -93,23 +93,22 @@ public class HeartRateMonitorProtocol extends CommonProtocol {
      * @param datas
      */
     private void handleRealTimeHeartRate(String macAddress, byte[] datas) {
-        if (datas != null && datas.length >= 2) {
-            // Byte 0 is skipped, and byte 1 is read as the heart rate. Shorter frames produce no
-            // callback.
-            int heartRate = HexUtil.byteArrayToInt(datas[1]);
+        if (datas != null && datas.length >= 2 && ((datas[0] & 0x01) == 0 || datas.length >= 3)) {
+            // Byte 0 holds the flags: bit 0 selects an 8-bit or 16-bit heart rate, bit 3 marks a
+            // 2-byte energy field and bit 4 the RR intervals. Shorter frames produce no callback.
+            int flags = datas[0] & 0xFF;
+            int heartRate = (flags & 0x01) != 0
+                    ? (int) HexUtil.byteArrayToLong(false, datas[1], datas[2])
+                    : HexUtil.byteArrayToInt(datas[1]);
             long nowTimeUtc = TimeUtils.getNowTimeUtc();
             RTHeartRate mRtHeartRate = new RTHeartRate(macAddress, heartRate, nowTimeUtc);
-            //超过两位数据，说明还有RR间期
-            if (datas.length > 2) {
-                // RR intervals are read two bytes at a time from byte 2, and only when the length
-                // is even. For example, 6 bytes give two intervals.
-                if (datas.length % 2 == 0) {
-                    int mIndex = 2;//前2位是标识符和心率，从第3位开始取两位算出一个RR间期
-                    while (mIndex + 1 < datas.length) {
-                        mRtHeartRate.getIntervalList().add((int) HexUtil.byteArrayToLong(false, datas[mIndex++], datas[mIndex++]));
-                    }
+            //有RR间期标识，说明还有RR间期
+            if ((flags & 0x10) != 0) {
+                // RR intervals are read two bytes at a time after the rate and energy fields.
+                int mIndex = ((flags & 0x01) != 0 ? 3 : 2) + ((flags & 0x08) != 0 ? 2 : 0);
+                while (mIndex + 1 < datas.length) {
+                    mRtHeartRate.getIntervalList().add((int) HexUtil.byteArrayToLong(false, datas[mIndex++], datas[mIndex++]));
                 }
-
             }
             onAnalyzedData(macAddress, 2002, 1, mRtHeartRate);
 

@@ -151,11 +151,14 @@ public class KettleBellProtocol extends ProtocolManager {
      * @param data           需要解析的数据
      */
     private void handleRealTimeHeartRate(String mDeviceAddress, byte[] data) {
-        if (data == null) {
+        if (data == null || data.length < 2 || ((data[0] & 0x01) != 0 && data.length < 3)) {
             return;
         }
-        // Byte 0 is the flags byte and only byte 1 is read as the rate, so bytes 00 48 give 72.
-        int heartRate = HexUtil.byteArrayToInt(data[1]); //0 flag 1 value
+        // Byte 0 is the flags byte; bit 0 selects an 8-bit rate in byte 1 (00 48 gives 72) or a
+        // 16-bit one in bytes 1-2.
+        int heartRate = (data[0] & 0x01) != 0
+                ? (int) HexUtil.byteArrayToLong(false, new byte[]{data[1], data[2]})
+                : HexUtil.byteArrayToInt(data[1]); //0 flag 1 value
         RTHeartRate rtHeartRate = new RTHeartRate(mDeviceAddress, heartRate, TimeUtils.getNowTimeUtc());
         // Sent straight to the callback as cmd 0x01 with key -1. It does not go through
         // onAnalyzedData.

@@ -133,19 +133,21 @@ public class TrackerProtocol extends ProtocolManager {
     }
 
     private void handleRealTimeHeartRate(String devMac, byte[] data) {
-        if (data == null) {
+        if (data == null || data.length < 2 || ((data[0] & 0x01) != 0 && data.length < 3)) {
             return;
         }
-        // Byte 1 is read as the rate, so data needs at least two bytes. Intervals are read only
-        // when the length is even; for example, 6 bytes give the pairs at 2-3 and 4-5.
-        int heartRate = HexUtil.byteArrayToInt(data[1]);
+        // Byte 0 holds the flags: bit 0 selects an 8-bit or 16-bit rate, bit 3 marks a 2-byte
+        // energy field, and bit 4 marks the intervals, which follow in pairs.
+        int flags = data[0] & 0xFF;
+        int heartRate = (flags & 0x01) != 0
+                ? (int) HexUtil.byteArrayToLong(false, new byte[]{data[1], data[2]})
+                : HexUtil.byteArrayToInt(data[1]);
         RTHeartRate heartRate1 = new RTHeartRate(devMac, heartRate, TimeUtils.getNowTimeUtc());
-        if (data.length > 2) {
-            if ((data.length % 2) == 0) {
-                // 之后每两个字节为一个心跳间隔
-                for (int i = 2; i + 1 < data.length; i += 2) {
-                    heartRate1.getIntervalList().add((int) HexUtil.byteArrayToLong(false, new byte[]{data[i], data[i + 1]}));
-                }
+        int start = ((flags & 0x01) != 0 ? 3 : 2) + ((flags & 0x08) != 0 ? 2 : 0);
+        if ((flags & 0x10) != 0) {
+            // 之后每两个字节为一个心跳间隔
+            for (int i = start; i + 1 < data.length; i += 2) {
+                heartRate1.getIntervalList().add((int) HexUtil.byteArrayToLong(false, new byte[]{data[i], data[i + 1]}));
             }
         }
         // The result is reported as command 1 with key -1.
