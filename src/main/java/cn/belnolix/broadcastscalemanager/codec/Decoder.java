@@ -90,9 +90,9 @@ public class Decoder<T> {
         if(validDateLen + FIXED_DATA_BYTE_CNT > dataTotalLen){
             return;
         }
-        // The fields below are read from fixed indices up to 13 whatever the declared length is,
-        // so at least 14 bytes are required.
-        if(dataTotalLen <= MEASURE_DATA_LAST_INDEX){
+        // The fields below are read from fixed indices up to 13, so the declared length must
+        // reach past index 13 before the checksum byte.
+        if(FIXED_DATA_BYTE_CNT - 1 + validDateLen <= MEASURE_DATA_LAST_INDEX){
             return;
         }
 
