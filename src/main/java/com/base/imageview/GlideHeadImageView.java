@@ -133,6 +133,8 @@ public class GlideHeadImageView extends GlideImageView {
 			requestBuilder = requestBuilder
 					.bitmapTransform(cropTransformation);
 		}
+		Glide.clear(this);
+		index = 0;
 		requestBuilder.into(GlideHeadImageView.this);
 	}
 
