@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import stubserver.BackendServer;
 
-/** Job 2 of issue 7: the history screen, opened from the home menu after login. */
+/** The history screen, opened from the home menu after login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HistoryTest {

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
-/** Job 2 of issue 6: own profile, family members and the head photo (SettingPersonInfoActivity). */
+/** Own profile, family members and the head photo (SettingPersonInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileTest {
@@ -152,7 +152,7 @@ public class ProfileTest {
 		assertEquals(75, info.get("weight").getAsDouble(), 0.01);
 		assertEquals(68, info.get("initWeight").getAsDouble(), 0.01);
 		assertEquals(0, info.get("updateStatus").getAsInt());
-		// Issue 8: from registration the device choice offers "skip", which goes home.
+		// From registration the device choice offers "skip", which goes home.
 		assertEquals(View.VISIBLE, host.view(R.id.title_right_btn).getVisibility());
 		host.click(R.id.title_right_btn);
 		host.waitForScreen(New_HomeActivity.class, 5000);

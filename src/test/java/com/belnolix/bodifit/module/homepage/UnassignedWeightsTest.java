@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.BackendServer;
 
-/** Job 3 of issue 7: weights that no member has, assigned or set aside from the home link. */
+/** Weights that no member has, assigned or set aside from the home link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UnassignedWeightsTest {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** Job 1 of issue 6: the unit, chosen from the home menu. */
+/** The unit, chosen from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UnitChoiceTest {

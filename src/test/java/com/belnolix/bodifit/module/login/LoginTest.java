@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Issue 3, jobs 2 and 5: log in by e-mail (the whole loginSuccess chain), log out. */
+/** Log in by e-mail (the whole loginSuccess chain), log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest {

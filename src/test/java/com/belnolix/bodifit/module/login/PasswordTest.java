@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Issue 3, jobs 3 and 4: forgot password (e-mail code type 2) and change password from the home menu. */
+/** Forgot password (e-mail code type 2) and change password from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PasswordTest {

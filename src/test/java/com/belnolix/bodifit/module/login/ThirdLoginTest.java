@@ -35,7 +35,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import stubserver.BackendServer;
 
-/** Issue 3, job 6: third-party login through JJShareSDKManager and the ShareSDK stand-in; WXEntryActivity. */
+/** Third-party login through JJShareSDKManager and the ShareSDK stand-in; WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThirdLoginTest {

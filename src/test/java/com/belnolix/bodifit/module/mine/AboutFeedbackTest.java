@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import stubserver.BackendServer;
 
-/** Job 5 of issue 6: About leads to feedback, which is sent to the server replacement. */
+/** About leads to feedback, which is sent to the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AboutFeedbackTest {

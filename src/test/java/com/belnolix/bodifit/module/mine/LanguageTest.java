@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import stubserver.BackendServer;
 
-/** Job 3 of issue 6: the language, chosen from the home menu, restarts home in that locale. */
+/** The language, chosen from the home menu, restarts home in that locale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LanguageTest {
@@ -69,7 +69,7 @@ public class LanguageTest {
 				.getText().toString()), 15000));
 	}
 
-	/** Issue 15: home's texts show in the chosen language, from values-fr and values-zh-rCN. */
+	/** Home's texts show in the chosen language, from values-fr and values-zh-rCN. */
 	@Test
 	public void homeTextsShowInTheChosenLanguage() {
 		AppHost host = TestAccounts.loggedIn("noe@lang.example", "secret12");
