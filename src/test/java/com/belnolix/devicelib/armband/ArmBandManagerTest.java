@@ -25,13 +25,28 @@ import stubdevice.ble.armband.ArmBandPeer;
 @RunWith(RobolectricTestRunner.class)
 public class ArmBandManagerTest {
 
-	private ArmBandPeer band;
+	/** The arm band, able to send a measurement whose flags its own pulse never sets. */
+	private static class Band extends ArmBandPeer {
+		Band() {
+			super("ARM", "C8:B2:1E:00:03:01");
+		}
+
+		void measure(int... bytes) {
+			byte[] m = new byte[bytes.length];
+			for (int i = 0; i < m.length; i++) {
+				m[i] = (byte) bytes[i];
+			}
+			send(HR_MEASUREMENT, m);
+		}
+	}
+
+	private Band band;
 	private ArmBandManager am;
 	private final Rig heard = new Rig();
 
 	@Before
 	public void connect() {
-		band = Rig.connect(ArmBandManager::getInstance, new ArmBandPeer("ARM", "C8:B2:1E:00:03:01"), DeviceType.ArmBand);
+		band = Rig.connect(ArmBandManager::getInstance, new Band(), DeviceType.ArmBand);
 		am = ArmBandManager.getInstance();
 		assertTrue(waitFor(() -> band.isRealTimeOn() && band.settled(), 15000));
 		am.registerRealTimeDataListner(heard.as(RealTimeDataListener.class));
@@ -74,5 +89,15 @@ public class ArmBandManagerTest {
 		assertEquals(300, steps.get(0).getSteps());
 		assertEquals(91, hr.get(0).getHeartRate());
 		assertEquals(9, (int) heard.last("onSynchStateChange", 1));
+	}
+
+	/** Flags 0x19: a 16-bit rate, the energy field, then RR; byte 0 was ignored, so 0x2C (44) was read and no interval. */
+	@Test
+	public void readsASixteenBitHeartRateAfterTheFlags() {
+		band.measure(0x19, 0x2C, 0x01, 0x10, 0x00, 0xBC, 0x02);
+		assertTrue(waitFor(() -> heard.has("onRealTimeHeartRateData"), 3000));
+		RTHeartRate rt = heard.last("onRealTimeHeartRateData", 1);
+		assertEquals(300, rt.getHeartRate());
+		assertEquals(Arrays.asList(700), rt.getIntervalList());
 	}
 }

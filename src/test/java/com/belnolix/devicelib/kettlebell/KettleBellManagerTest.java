@@ -60,4 +60,24 @@ public class KettleBellManagerTest {
 		List<SportTypeCntEntity.SingleSportTypeTimer> items = s.get(0).getSingleSportTypeCntList();
 		assertEquals(90L, items.get(1).getSportDuration());
 	}
+
+	/** 81 exercises make a 17-packet container whose last packet wraps to sequence 0; the phone used to start over there and lose the session. */
+	@Test
+	public void syncsASessionLongerThanSixteenPackets() {
+		KettleBellManager km = KettleBellManager.getInstance();
+		int[] pairs = new int[2 * 81];
+		for (int i = 0; i < 81; i++) {
+			pairs[2 * i] = 1;
+			pairs[2 * i + 1] = 10 + i;
+		}
+		bell.train(12, 1, pairs);
+		km.registerSynchHistoryDataCallBack(heard.as(SynchHistoryDataCallBack.class));
+		assertEquals(8, km.synchHistoryData());
+		assertTrue(waitFor(() -> heard.has("onSynchAllHistoryData"), 5000));
+		List<SportTypeCntEntity> s = heard.<HistoryDataEntity>last("onSynchAllHistoryData", 2).getListSportTypeCntData();
+		assertEquals(1, s.size());
+		List<SportTypeCntEntity.SingleSportTypeTimer> items = s.get(0).getSingleSportTypeCntList();
+		assertEquals(81, items.size());
+		assertEquals(90L, items.get(80).getSportDuration());
+	}
 }

@@ -119,4 +119,19 @@ public class OldProtocolScaleTest {
 		// the phone acknowledges the weight, the body data and the record
 		assertTrue(waitFor(() -> scale.receipts().containsAll(java.util.Arrays.asList(2, 3, 5, 7)), 3000));
 	}
+
+	/** Units run 0 to 3; an invalid one used to be retried forever, so the user never went out. */
+	@Test
+	public void anInvalidUnitStillLetsTheUserThrough() {
+		ScaleManager manager = ScaleManager.getInstance();
+		manager.setProtocolType(2);
+		ScaleUser user = new ScaleUser();
+		user.setHeight(175);
+		user.setAge(30);
+		user.setSex(1);
+		user.setUnit(7);
+		assertTrue(manager.connectDevice(new BaseDevice(DeviceType.Scale, scale.mac(), scale.name()), user));
+		assertTrue(waitFor(() -> scale.currentUser() != null, 15000));
+		assertEquals(175, scale.currentUser().height);
+	}
 }
