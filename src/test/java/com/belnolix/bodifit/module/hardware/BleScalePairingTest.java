@@ -53,13 +53,14 @@ import stubserver.BackendServer;
 public class BleScalePairingTest {
 
 	private NewProtocolScalePeer scale;
+	private NewProtocolScalePeer wifiIdScale;
 	private OldProtocolScalePeer macScale;
 	private BroadcastScalePeer broadcastScale;
 
 	@After
 	public void tearDown() {
 		BlutoothManage.getInstance().removeScale(false);
-		for (BlePeer p : new BlePeer[]{scale, macScale, broadcastScale}) {
+		for (BlePeer p : new BlePeer[]{scale, wifiIdScale, macScale, broadcastScale}) {
 			if (p != null) {
 				p.switchOff();
 			}
@@ -188,5 +189,31 @@ public class BleScalePairingTest {
 		assertTrue(events.get(0).isBleDev() && events.get(0).isBindDev());
 		assertEquals(id, events.get(0).getDeviceId());
 		assertEquals(0, broadcastScale.connections());
+	}
+
+	/** A tap on a scale that has a Wi-Fi scale's id binds nothing, and a tap on the next scale still binds it. */
+	@Test
+	public void aRefusedScaleLeavesTheNextTapWorking() {
+		AppHost host = loggedInWithBluetooth("again@example.com");
+		wifiIdScale = new NewProtocolScalePeer("WS-S1", "C8:B2:1E:00:01:21").setAdvertisedId(1021234567L);
+		scale = new NewProtocolScalePeer("WS-S1", "C8:B2:1E:00:01:22").setAdvertisedId(1001234567L);
+		for (NewProtocolScalePeer p : new NewProtocolScalePeer[]{wifiIdScale, scale}) {
+			p.switchOn();
+			p.startAdvertising(300);
+		}
+		ListView list = scanList(host, 2);
+		for (String id : new String[]{"1021234567", "1001234567"}) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				if (((TextView) row.findViewById(R.id.hardware_ble_device_name)).getText().toString().endsWith(id)) {
+					row.findViewById(R.id.hardware_ble_device_itme_layout).performClick();
+					break;
+				}
+			}
+		}
+		assertTrue(inRealTime(host, () -> !(host.current() instanceof BleScaleBindActivity), 15000));
+		JsonObject user = TestAccounts.post("userbase/userinfo", "userId",
+				String.valueOf(BackendServer.userIdOf("again@example.com")));
+		assertEquals("1001234567", user.get("scalesMacAddress").getAsString());
 	}
 }

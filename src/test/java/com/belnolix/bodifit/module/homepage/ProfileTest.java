@@ -225,6 +225,20 @@ public class ProfileTest {
 		assertTrue(host.current() instanceof SettingPersonInfoActivity);
 	}
 
+	/** A member heavier than the weight picker's last row opens the picker at that row. */
+	@Test
+	public void weightAboveThePickerOpensAtItsLastRow() {
+		TestAccounts.freshApp();
+		int userId = TestAccounts.account("hank@heavy.example", "secret12");
+		TestAccounts.addMember(userId, "Bert", 1, "1980-01-01", 190, 190);
+		AppHost host = TestAccounts.logIn(new AppHost().launch(), "hank@heavy.example", "secret12");
+		tapMemberRow(host, 1);
+		host.click(R.id.new_home_title_layout_headimageview);
+		host.waitForScreen(SettingPersonInfoActivity.class, 5000);
+		host.waitFor(() -> "Bert".equals(((TextView) host.view(R.id.personinfo_modify_item_nickname)).getText().toString()), 5000);
+		assertEquals("180kg", pick(host, 2, 0));
+	}
+
 	/** The outside app that got the last intent with this action writes `data` to its EXTRA_OUTPUT. */
 	static Intent outsideWrites(AppHost host, String action, byte[] data) throws Exception {
 		Intent intent = host.outsideIntents.get(host.outsideIntents.size() - 1);

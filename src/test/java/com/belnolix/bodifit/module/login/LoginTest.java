@@ -67,6 +67,20 @@ public class LoginTest {
 		assertEquals(2, users.getDeviceNameList().size());
 	}
 
+	/** A phone whose IMEI cannot be read keeps the broadcast scale that the account has bound. */
+	@Test
+	public void unreadableImeiKeepsTheBoundBroadcastScale() {
+		TestAccounts.freshApp();
+		int userId = TestAccounts.account("ivan@mail.example", "pass123");
+		TestAccounts.post("userbase/modifyUser", "userId", "" + userId, "phoneDeviceId", "356938035643809",
+				"scalesMacAddress", "80203C8:FD:19:0A:0B:0C", "deviceType", "80203", "chengType", "xinhai");
+		AppHost host = TestAccounts.logIn(new AppHost().launch(), "ivan@mail.example", "pass123");
+		UserInfoManager users = UserInfoManager.getInstance();
+		assertTrue(host.waitFor(() -> users.getUserInfoResponse() != null && users.getWeighRemindArrayList() != null, 5000));
+		assertEquals("80203C8:FD:19:0A:0B:0C", TestAccounts.post("userbase/userinfo", "userId", "" + userId)
+				.get("scalesMacAddress").getAsString());
+	}
+
 	@Test
 	public void incompleteProfileLeadsToSettingUnit() {
 		TestAccounts.freshApp();

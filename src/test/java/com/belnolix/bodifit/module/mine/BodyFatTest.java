@@ -21,6 +21,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import stubserver.BackendServer;
+
 /** Body-fat computation (WeightCalculator) with the Holtek stand-in; Chipsea's licence check refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,5 +58,20 @@ public class BodyFatTest {
 		GridView grid = host.view(R.id.new_home_activity_OtherGridView);
 		assertTrue(host.waitFor(() -> ((TextView) grid.getAdapter().getView(2, null, grid)
 				.findViewById(R.id.home_page_item_valuer_text)).getText().toString().equals("" + fat), 3000));
+	}
+
+	/** A weight that the body-fat library refuses (a height below its range) stays uncomputed, not saved as zeros. */
+	@Test
+	public void refusedHoltekWeightStaysUncomputed() {
+		TestAccounts.freshApp();
+		String userId = "" + TestAccounts.account("tim@example.com", "secret12");
+		TestAccounts.post("userbase/modifyUser", "userId", userId, "height", "80");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 60000));
+		TestAccounts.post("weight/weightApp", "userId", userId, "weight", "74.2", "ohm", "500", "encryptOhm", "500",
+				"scalesMacAddress", "1001234567", "weightTime", now);
+		int before = BackendServer.requestCount("weight/editByCalc");
+		AppHost host = TestAccounts.logIn(new AppHost().launch(), "tim@example.com", "secret12");
+		assertTrue(host.waitFor(() -> BackendServer.requestCount("weight/editByCalc") > before, 35000));
+		assertEquals(1, TestAccounts.post("weight/uncalcList", "userId", userId).getAsJsonArray("dataArrays").size());
 	}
 }
