@@ -153,10 +153,7 @@ public class HeartRateMonitorManager extends Manager {
     }
 
     private void updateRealTimeHeartRateData(String macAddress, RTHeartRate rtHeartRate){
-        Iterator<RealTimeDataListener> iterator;
-        synchronized (this) {
-            iterator = new HashSet<RealTimeDataListener>(realTimeDataListenerSet).iterator();
-        }
+        Iterator<RealTimeDataListener> iterator = snapshot(realTimeDataListenerSet).iterator();
         while(iterator.hasNext()){
             RealTimeDataListener next = iterator.next();
             if(next == null)
@@ -173,10 +170,7 @@ public class HeartRateMonitorManager extends Manager {
     private void updateSysnchStatus(String macAddress, int status){
         synDataStatus = status;
 
-        Iterator<SynchHistoryDataListener> iterator;
-        synchronized (this) {
-            iterator = new HashSet<SynchHistoryDataListener>(synchHistoryDataCallBackSet).iterator();
-        }
+        Iterator<SynchHistoryDataListener> iterator = snapshot(synchHistoryDataCallBackSet).iterator();
         while(iterator.hasNext()){
             SynchHistoryDataListener next = iterator.next();
             if(next == null)
@@ -186,10 +180,7 @@ public class HeartRateMonitorManager extends Manager {
     }
 
     private void onAllHistoryDataCallBack(String macAddress, List<RTHeartRate> list){
-        Iterator<SynchHistoryDataListener> iterator;
-        synchronized (this) {
-            iterator = new HashSet<SynchHistoryDataListener>(synchHistoryDataCallBackSet).iterator();
-        }
+        Iterator<SynchHistoryDataListener> iterator = snapshot(synchHistoryDataCallBackSet).iterator();
         while(iterator.hasNext()){
             SynchHistoryDataListener next = iterator.next();
             if(next == null)

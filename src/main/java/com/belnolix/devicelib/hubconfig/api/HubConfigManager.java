@@ -594,8 +594,8 @@ public class HubConfigManager extends Manager {
 
     private void updateRealTimeDataBatteryLevel(int batteryLevel) {
 
-        // Iterates the live set, so registration changes should not be made from inside a
-        // callback.
+        // Iterates a copy of the set taken under the registration lock, so a callback may
+        // register or unregister.
         for (RealTimeDataListener listener : snapshot(this.realTimeDataListenerSet)) {
             if (listener != null) {
                 listener.onGotBatteryLevel(batteryLevel);

@@ -784,11 +784,7 @@ public class TrackerManager extends Manager {
      * @param realTimeData
      */
     private void updateRealTimeData(RealTimeData realTimeData) {
-        List<RealTimeDataListner> listners;
-        synchronized (this) {
-            listners = new ArrayList<>(realTimeDataListnerSet);
-        }
-        for (RealTimeDataListner listner : listners){
+        for (RealTimeDataListner listner : snapshot(realTimeDataListnerSet)){
             listner.onRealTimeData(realTimeData);
         }
     }

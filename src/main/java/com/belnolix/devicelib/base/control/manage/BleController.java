@@ -225,12 +225,10 @@ public abstract class BleController extends BluetoothGattCallback implements Con
             this.userInfo = userInfo;
         }
         // Each connect replaces the held device with a new instance built from the given one.
-        // A previously held device is torn down first.
+        // A previously held device is torn down first: clearTimerTask stops its reconnect scan,
+        // disconnects and closes it.
         if (this.device != null) {
             clearTimerTask();
-            this.device.stopScanReconnect();
-            this.device.disconnect();
-            this.device.closeDevice();
         }
         this.device = BleDeviceFactory.newInstance(device);
         // Clearing the flag re-enables reads, writes, discovery and channel opening that a manual
