@@ -34,6 +34,9 @@ public class FirstLaunchTest {
 		host.waitForScreen(ServiceArticleActivity.class, 3000);
 		WebView web = host.view(R.id.service_article_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().matches("file:///android_asset/html/legal_provision_(zh|en)\\.html"));
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/html/"));
 		assertTrue(host.view(R.id.service_article_layout_clear).isEnabled());
 		host.click(R.id.agree_sw);
 		assertFalse(host.view(R.id.service_article_layout_clear).isEnabled());

@@ -84,7 +84,7 @@ public class ServiceArticleActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webView.setVerticalScrollBarEnabled(false);
         // Page scripts reach JavascriptInterface under the name "imagelistner"; renaming either
         // side breaks the calls.
@@ -116,8 +116,8 @@ public class ServiceArticleActivity extends BaseActivity {
     protected WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link is loaded in this same WebView; returning true keeps it from being handed
-            // to another app.
+            // Only the app's own pages are loaded in this same WebView; returning true keeps any
+            // link from being handed to another app.
             return onJSHandle(view, url);
         }
 
@@ -164,7 +164,9 @@ public class ServiceArticleActivity extends BaseActivity {
 
     protected boolean onJSHandle(WebView view, String url) {
         Logger.Info(url);
-        view.loadUrl(url);
+        if (url.startsWith("file:///android_asset/html/")) {
+            view.loadUrl(url);
+        }
         return true;
     }
 
