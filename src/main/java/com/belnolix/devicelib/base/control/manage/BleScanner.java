@@ -75,7 +75,7 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback{
      * 重置
      */
     public void reset(){
-        // unregisterReceiver throws if init was not called first. macToMatch is cleared before
+        // A receiver that init did not register is skipped. macToMatch is cleared before
         // stopScan, so a switch-on request raised there carries null.
         unregisterSystemBleStatusReceiver(FitBleKit.getInstance().getContext());
         setMacToMatch(null);
@@ -138,7 +138,11 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback{
      */
     protected void unregisterSystemBleStatusReceiver(Context context){
         if(context != null){
-            context.getApplicationContext().unregisterReceiver(deviceStatusReceiver);
+            try {
+                context.getApplicationContext().unregisterReceiver(deviceStatusReceiver);
+            } catch (IllegalArgumentException e) {
+                // not registered: init was not called, or reset already ran
+            }
         }
     }
 

@@ -99,6 +99,7 @@ public class BleScannerTest {
 		scanner.startScan(found::add);
 		assertTrue(waitFor(() -> found.size() >= 2, 5000));
 		scanner.reset();
+		scanner.reset(); // nothing left to unregister
 		for (BluetoothBean bean : found) {
 			assertEquals(watch.mac(), bean.getBleDevice().getAddress());
 		}
