@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.os.Environment;
 
 import com.belnolix.devicelib.Rig;
+import com.belnolix.devicelib.base.control.interfaces.DeviceStateChangeCallback;
 import com.belnolix.devicelib.base.entity.DeviceType;
 import com.belnolix.devicelib.bikecomputer.api.BikeComputerManager;
 import com.belnolix.devicelib.bikecomputer.api.entity.FileInfo;
@@ -72,6 +73,20 @@ public class BikeComputerManagerTest {
 		List<FileInfo> files = heard.last("onGotFileNameList", 1);
 		assertEquals("0502.fit", files.get(1).getFileName());
 		assertEquals(2f, files.get(1).getFileSizeInKBytes(), 0);
+	}
+
+	@Test
+	public void aListCutOffByADisconnectCanBeAskedForAgain() {
+		DeviceStateChangeCallback states = heard.as(DeviceStateChangeCallback.class);
+		bm.registerStateChangeCallback(states);
+		assertTrue(bm.getFileNameList());
+		Rig.disconnect(bm, bike);
+		assertTrue(waitFor(() -> heard.has("onStateChange") && (int) heard.last("onStateChange", 2) == 0, 3000));
+		bm.unregistStateChangeCallback(states);
+		bike = Rig.connect(BikeComputerManager::getInstance, new BikeComputerPeer("BIKE", "C8:B2:1E:00:06:01"), DeviceType.BikeComputer);
+		assertTrue(waitFor(() -> bike.settled(), 15000));
+		assertTrue(bm.getFileNameList());
+		assertTrue(waitFor(() -> heard.has("onGotFileNameList"), 5000));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.belnolix.devicelib.FitBleKit;
 import com.belnolix.devicelib.base.api.Manager;
+import com.belnolix.devicelib.base.control.entity.BleDevice;
 import com.belnolix.devicelib.base.dispatcher.Dispatcher;
 import com.belnolix.devicelib.base.dispatcher.DispatcherFactory;
 import com.belnolix.devicelib.base.entity.DeviceType;
@@ -50,8 +51,8 @@ public class BikeComputerManager extends Manager {
     private boolean isPairedSuccess = true;
     private String currentDownloadFileName;
     /**
-     * Set when a file list or a file is requested, and cleared only when NRT subtype 255 arrives.
-     * While it is set, couldRequestFileData refuses new requests.
+     * Set when a file list or a file is requested, and cleared when NRT subtype 255 arrives or the
+     * device disconnects. While it is set, couldRequestFileData refuses new requests.
      */
     private boolean isRequestingData;
     private String mFileCachePath;
@@ -274,6 +275,10 @@ public class BikeComputerManager extends Manager {
 
     @Override
     public void onConnectStateChange(String deviceAddress, int state) {
+        if (state == BleDevice.STATE_DISCONNECTED) {
+            isRequestingData = false;
+            currentDownloadFileName = null;
+        }
     }
 
     @Override
