@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 /**
  * Socket客户端类
@@ -416,9 +417,13 @@ public class SocketClient implements ReceiveDataThread.ReceiveDataListener, Send
         if (this.init && is != null) {
             try {
                 // Up to the available byte count, capped at BYTE_BUFFER_MAX, is read. With 3000
-                // bytes waiting, this call reads 1024. With none waiting, the array is empty.
+                // bytes waiting, this call reads 1024. With none waiting, the array is empty. A
+                // shorter read is cut to the bytes it read.
                 data = new byte[is.available() < BYTE_BUFFER_MAX ? is.available() : BYTE_BUFFER_MAX];
-                is.read(data);
+                int read = is.read(data);
+                if (read < data.length) {
+                    data = Arrays.copyOf(data, Math.max(read, 0));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 data = null;
