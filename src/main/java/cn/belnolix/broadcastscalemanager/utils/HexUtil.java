@@ -87,12 +87,11 @@ public class HexUtil {
      * @return 十六进制字符串
      */
     public static String encodeHexStrSpace(byte[] bytes) {
-        // No separator is added and bytes below 0x10 give one digit, e.g. {0x0A, 0xFF} gives
-        // "aff".
+        // Two digits and a space per byte, e.g. {0x0A, 0xFF} gives "0a ff ".
         StringBuilder result = new StringBuilder(bytes == null ? 0 : bytes.length);
         if (bytes != null && bytes.length > 0) {
             for (byte b : bytes) {
-                result.append(Integer.toHexString(0xFF & b));
+                result.append(String.format("%02x ", 0xFF & b));
             }
         }
         return result.toString();
